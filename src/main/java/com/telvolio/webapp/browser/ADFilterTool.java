@@ -1,0 +1,31 @@
+package com.telvolio.webapp.browser;
+
+import android.content.Context;
+
+import com.telvolio.webapp.app.AppConfig;
+import com.telvolio.webapp.db.model.IpModel;
+
+import java.util.List;
+
+public class ADFilterTool {
+
+    public static boolean hasAd(Context context, String url) {
+
+        // A null list means no filtering. Match values other than 0 or 1 never match.
+        List<IpModel> ips = AppConfig.getInstance(context).getFilterIps();
+        if (ips != null) {
+            // The contains test is case-sensitive, unlike the match-1 equality test.
+            for (IpModel model : ips) {
+                //key contains url
+                if (model.getMatch() == 0 && model.getHots().contains(url)) {
+                    return true;
+                }
+                //url equals key
+                else if (model.getMatch() == 1 && model.getHots().equalsIgnoreCase(url)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

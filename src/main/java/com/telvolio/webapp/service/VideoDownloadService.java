@@ -1,0 +1,122 @@
+package com.telvolio.webapp.service;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telvolio.webapp.commons.Constants;
+import com.telvolio.webapp.utils.SPUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 广告视频下载服务
+ */
+public class VideoDownloadService extends IntentService {
+    /**
+     * Only intents carrying this action are handled.
+     */
+    private static final String ACTION_FOO = "com.telvolio.webapp.service.action.FOO";
+
+    private static final String EXTRA_PARAM2 = "com.telvolio.webapp.service.extra.PARAM2";
+    private static final String URL_PARA = "url";
+
+    public VideoDownloadService() {
+        super("VideoDownloadService");
+    }
+
+    /**
+     * Starts this service to perform action Foo with the given parameters. If
+     * the service is already performing a task this action will be queued.
+     *
+     * @see IntentService
+     */
+    public static void startDownloadVideo(Context context, String param1, String param2) {
+        Intent intent = new Intent(context, VideoDownloadService.class);
+        intent.setAction(ACTION_FOO);
+        intent.putExtra(URL_PARA, param1);
+        intent.putExtra(EXTRA_PARAM2, param2);
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if (ACTION_FOO.equals(action)) {
+                final String param1 = intent.getStringExtra(URL_PARA);
+                final String param2 = intent.getStringExtra(EXTRA_PARAM2);
+                handleActionFoo(param1, param2);
+            }
+        }
+    }
+
+    /**
+     * Handle action Foo by downloading the video on a new thread.
+     */
+    private void handleActionFoo(String param1, String param2) {
+        // Runs on an extra thread, so IntentService may stop before the download finishes.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                downloadFile(param1);
+            }
+        }).start();
+    }
+
+    private void downloadFile(String urlStr) {
+        InputStream inputStream = null;
+        // Always writes to the same fixed name, so each new video overwrites the previous one.
+        File file = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4");
+        HttpURLConnection connection = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            URL url = new URL(urlStr);
+            connection = (HttpURLConnection) url.openConnection();
+            // A 5-second connect timeout; reads have no timeout.
+            connection.setConnectTimeout(5000);
+            connection.setRequestMethod("GET");
+            int resultCode = connection.getResponseCode();
+            if (resultCode == 200) {
+                inputStream = connection.getInputStream();
+                fileOutputStream = new FileOutputStream(file);
+                // About a 1 MB buffer, flushed after every chunk.
+                byte[] buffer = new byte[1024 * 1020];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                    fileOutputStream.flush();
+                }
+                // Closed early here and closed again in finally, which has no effect on streams
+                // that are already closed.
+                fileOutputStream.close();
+                inputStream.close();
+                connection.disconnect();
+                //保存下载文件成功后本地缓存文件名称
+                SPUtils.put(this, "advName", file.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            SPUtils.remove(this, "advName");
+            SPUtils.remove(this, "advObject");
+        } finally {
+            try {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+                if (inputStream != null)
+                    inputStream.close();
+                if (connection != null)
+                    connection.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+}
