@@ -1,0 +1,30 @@
+package com.telvolio.webapp.utils;
+
+import android.util.Log;
+
+/**
+ * Log wrapper: every message goes to logcat under one tag unless a tag is given.
+ */
+public class L {
+    private static final String TAG = "webapp";
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
