@@ -419,7 +419,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         if (timer != null) {
                             timer.cancel();
                         }
-                        Intent intent = new Intent(SplashActivity.this, WebActivity.class);
+                        Intent intent = new Intent(SplashActivity.this, ThirdpartyActivity.class);
                         Bundle extras = new Bundle();
                         extras.putString("url", url);
                         intent.putExtras(extras);

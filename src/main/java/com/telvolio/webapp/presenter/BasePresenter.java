@@ -1,0 +1,7 @@
+package com.telvolio.webapp.presenter;
+
+/**
+ * Base of the presenters that feed a view its data.
+ */
+public abstract class BasePresenter {
+}
