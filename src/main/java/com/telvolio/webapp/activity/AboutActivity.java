@@ -32,7 +32,7 @@ public class AboutActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!mAppConfig.isNav) {
                 SystemBarHelper.setStatusBarDarkMode(this); //设置状态栏变成暗色
-                SystemBarHelper.tintStatusBar(this, ContextCompat.getColor(this, mAppConfig.stateColor)); //设置状态栏颜色
+                SystemBarHelper.tintStatusBar(this, mAppConfig.stateColor); //设置状态栏颜色
             }
             SystemBarHelper.tintStatusBar(this, mAppConfig.mNavColor); //状态栏使用导航栏颜色
         }

@@ -1848,7 +1848,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     public void onTouchMoveWithCancel(float distance, boolean isCancel) {
-        if (mMainActivity.jsTabCallGone || mMainActivity.jsTabCallGone) {
+        if (mMainActivity.jsNavCallGone || mMainActivity.jsTabCallGone) {
             return;
         }
         if (isCancel) {
