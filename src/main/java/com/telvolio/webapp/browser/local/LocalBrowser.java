@@ -269,7 +269,9 @@ public class LocalBrowser extends WebView {
     @Override
     public void loadUrl(String urlStr) {
         super.loadUrl(urlStr);
-        mOriginalUrl = urlStr;
+        if (urlStr == null || !urlStr.startsWith("javascript:")) {
+            mOriginalUrl = urlStr;
+        }
     }
 
     @Override

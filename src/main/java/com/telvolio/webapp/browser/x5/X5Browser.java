@@ -256,7 +256,9 @@ public class X5Browser extends WebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        mOriginalUrl = url;
+        if (url == null || !url.startsWith("javascript:")) {
+            mOriginalUrl = url;
+        }
     }
 
     @Override

@@ -1,0 +1,87 @@
+package com.telvolio.webapp.activity;
+
+import static com.telvolio.webapp.AppTestSupport.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.telvolio.kwvfknl.R;
+import com.telvolio.webapp.AppTestSupport;
+import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.fragment.WebFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The X5 browser (webType "1"): J9 a tab's page, J10 its failure, J22 About, J59 the in-app browser. */
+@RunWith(RobolectricTestRunner.class)
+public class X5ScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.forgetSingletons();
+        AppTestSupport.config("1");
+    }
+
+    @Test
+    public void tabLoadsItsPageInX5WithProgressAndFailurePanel() {
+        MainActivity main = AppTestSupport.startMain().get();
+        WebFragment page = page(main);
+        X5Browser browser = page.getX5Browser();
+        ShadowWebView web = shadowOf((WebView) browser.getView());
+        assertEquals("https://www.example.com/", web.getLastLoadedUrl());
+
+        web.getWebViewClient().onPageStarted((WebView) browser.getView(), "https://www.example.com/", null);
+        web.getWebChromeClient().onProgressChanged((WebView) browser.getView(), 60);
+        ProgressBar progress = (ProgressBar) page.getView().findViewById(R.id.webProgress);
+        assertEquals(60, progress.getProgress());
+
+        web.getWebViewClient().onReceivedError((WebView) browser.getView(), -8, "timeout", "https://www.example.com/");
+        assertEquals("错误代码: -8", ((TextView) page.getView().findViewById(R.id.errorCode)).getText());
+        page.getView().findViewById(R.id.reload).performClick();
+        assertEquals(1, web.getReloadInvocations());
+    }
+
+    @Test
+    public void inAppBrowserShowsTheLinkWithItsTitleAndToolbar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdpartyActivity.class)
+                .putExtra("url", "https://ads.example.com/offer");
+        ThirdpartyActivity screen = Robolectric.buildActivity(ThirdpartyActivity.class, intent).setup().get();
+        X5Browser browser = (X5Browser) screen.findViewById(R.id.browser);
+        ShadowWebView web = shadowOf((WebView) browser.getView());
+        assertEquals("https://ads.example.com/offer", web.getLastLoadedUrl());
+
+        TextView title = (TextView) screen.findViewById(R.id.navTitle);
+        assertEquals("", title.getText().toString());
+        web.getWebViewClient().onPageFinished((WebView) browser.getView(), "https://ads.example.com/offer");
+        // Robolectric's web view reports the page's URL as its title
+        assertEquals("https://ads.example.com/offer", title.getText().toString());
+
+        screen.findViewById(R.id.img_refresh).performClick();
+        assertEquals(1, web.getReloadInvocations());
+        screen.findViewById(R.id.img_close).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndGoesBack() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("关于", ((TextView) about.findViewById(R.id.navTitle)).getText().toString());
+        assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
+        View back = about.findViewById(R.id.ivBack);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(about.isFinishing());
+    }
+}
