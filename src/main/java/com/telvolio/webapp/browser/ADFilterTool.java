@@ -16,8 +16,8 @@ public class ADFilterTool {
         if (ips != null) {
             // The contains test is case-sensitive, unlike the match-1 equality test.
             for (IpModel model : ips) {
-                //key contains url
-                if (model.getMatch() == 0 && model.getHots().contains(url)) {
+                //url contains key
+                if (model.getMatch() == 0 && url.contains(model.getHots())) {
                     return true;
                 }
                 //url equals key

@@ -555,7 +555,7 @@ public class Bridge {
             if (!TextUtils.isEmpty(wifiName)) {
 
             }
-            String js = "javascript:" + callback + "(" + wifiName + ");";
+            String js = "javascript:" + callback + "('" + wifiName + "');";
             if (Utils.isLocalWebview(context)) {
                 ((LocalBrowser) webview).postJs(js);
             } else {

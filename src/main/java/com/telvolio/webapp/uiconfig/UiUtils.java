@@ -5,8 +5,11 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.telvolio.kwvfknl.R;
+import com.telvolio.webapp.modes.BottomMenu;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -118,6 +121,11 @@ public class UiUtils {
             boolean isSetBottomItem = false;
             boolean isSetLeftConfig = false;
             boolean isSetLeftItem = false;
+            // A bottomItem's popup entries (btnFunction 10): each <bottomMenu> holds a name and a
+            // colour, kept apart from the item's own name.
+            boolean isSetBottomMenu = false;
+            String menuName = null;
+            String menuColor = null;
             while (event != XmlResourceParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlResourceParser.START_TAG:
@@ -135,6 +143,12 @@ public class UiUtils {
                             isSetBottomItem = true;
                         }
 
+
+                        if ("bottomMenu".equals(name) && isSetBottomItem) {
+                            isSetBottomMenu = true;
+                            menuName = null;
+                            menuColor = null;
+                        }
 
                         if ("leftConfig".equals(name)) {
                             isSetLeftConfig = true;
@@ -160,6 +174,16 @@ public class UiUtils {
                             isSetBottomItem = false;
                         }
 
+                        if ("bottomMenu".equals(endName) && isSetBottomMenu) {
+                            isSetBottomMenu = false;
+                            List<LayoutItem> items = layoutConfig.getBottomConfig().getItems();
+                            LayoutItem item = items.get(items.size() - 1);
+                            if (item.getBottomMenu() == null) {
+                                item.setBottomMenu(new ArrayList<BottomMenu>());
+                            }
+                            item.getBottomMenu().add(new BottomMenu(menuName, menuColor));
+                        }
+
                         if ("leftConfig".equals(endName)) {
                             isSetLeftConfig = false;
                         }
@@ -170,6 +194,14 @@ public class UiUtils {
                         break;
                     case XmlResourceParser.TEXT:
                         String vlaue = xmlPullParser.getText();
+                        if (isSetBottomMenu) {
+                            if ("name".equals(name)) {
+                                menuName = vlaue;
+                            } else if ("color".equals(name)) {
+                                menuColor = vlaue;
+                            }
+                            break;
+                        }
                         // Both checks run, so text inside bottomConfig nested within leftConfig,
                         // or the other way round, goes to both sections.
                         if (isSetBottomConfig) {

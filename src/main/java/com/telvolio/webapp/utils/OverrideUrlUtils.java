@@ -354,7 +354,7 @@ public class OverrideUrlUtils {
     }
 
 
-    public static boolean login(final Context context, final WebView webView, String url) {
+    public static boolean login(final Context context, final ViewGroup webView, String url) {
         if (url.contains("http://local/login?")) {
             String params = url.substring("http://local/login?".length());
             String forwardurl = "";

@@ -33,6 +33,10 @@ public class UiUtilsTest {
         assertEquals(LayoutItem.ONLY_ICON, tabs.get(1).getStyle());
         assertEquals(LayoutItem.ONLY_TEXT, tabs.get(2).getStyle());
         assertEquals("BSL.cleanCache()", tabs.get(2).getUrl());
+        assertEquals(2, tabs.get(3).getBottomMenu().size());
+        assertEquals("Scan", tabs.get(3).getBottomMenu().get(1).getName());
+        assertEquals("#E53935", tabs.get(3).getBottomMenu().get(1).getColor());
+        assertEquals("More", tabs.get(3).getName());
         assertEquals("10", tabs.get(3).getBtnFunction());
 
         LeftConfig left = config.getLeftConfig();

@@ -22,6 +22,7 @@ import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.browser.listeners.LocalBrowserClientListener;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.utils.L;
+import com.telvolio.webapp.utils.OverrideUrlUtils;
 import com.telvolio.webapp.utils.Utils;
 
 public class LocalBrowserClient extends WebViewClient {
@@ -173,6 +174,11 @@ public class LocalBrowserClient extends WebViewClient {
             }
         }
 
+        // the page's own commands: http://local/login?, http://local/share?, tel: and sms:
+        if (OverrideUrlUtils.login(mContext, webView, url) || OverrideUrlUtils.share(mContext, webView, url)
+                || OverrideUrlUtils.tel(mContext, url) || OverrideUrlUtils.sms(mContext, url)) {
+            return true;
+        }
         if (!TextUtils.isEmpty(url) && (!url.startsWith("http") && !url.startsWith("file"))) {
             if (mContext.getResources().getBoolean(R.bool.isIntentExternal)) {
                 if (!mContext.getResources().getBoolean(R.bool.is_pay)) {

@@ -18,6 +18,7 @@ import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.browser.listeners.X5BrowserClientListener;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.utils.L;
+import com.telvolio.webapp.utils.OverrideUrlUtils;
 import com.telvolio.webapp.utils.Utils;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -184,6 +185,11 @@ public class X5BrowserClient extends WebViewClient {
             if (view.getOriginalUrl() != null)
                 if (view.getOriginalUrl().equals(mBrowser.getmOriginalUrl()) && !url.equals(view.getOriginalUrl())) {
                 }
+        }
+        // the page's own commands: http://local/login?, http://local/share?, tel: and sms:
+        if (OverrideUrlUtils.login(mContext, view, url) || OverrideUrlUtils.share(mContext, view, url)
+                || OverrideUrlUtils.tel(mContext, url) || OverrideUrlUtils.sms(mContext, url)) {
+            return true;
         }
         if (!TextUtils.isEmpty(url) && !url.startsWith("http") && !url.startsWith("file")) {
             if (mContext.getResources().getBoolean(R.bool.isIntentExternal)) {
