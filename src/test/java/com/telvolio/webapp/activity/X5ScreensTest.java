@@ -54,6 +54,26 @@ public class X5ScreensTest {
     }
 
     @Test
+    public void x5PageUsesTheBridgeAndItsCommandsReachTheApp() {
+        MainActivity main = AppTestSupport.startMain().get();
+        X5Browser browser = page(main).getX5Browser();
+        WebView inner = (WebView) browser.getView();
+        ShadowWebView web = shadowOf(inner);
+        com.telvolio.webapp.browser.Bridge bridge = (com.telvolio.webapp.browser.Bridge) web.getJavascriptInterface("local_telvolio_obj");
+        bridge.injectOk();
+        AppTestSupport.idle();
+        assertEquals("javascript:appFinishiLoad()", web.getLastEvaluatedJavascript());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(inner, "tel:10086"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        main.onActivityResult(1000, android.app.Activity.RESULT_OK, new Intent().putExtra("data", "https://www.example.com/scanned"));
+        AppTestSupport.idle();
+        assertEquals("https://www.example.com/scanned", web.getLastLoadedUrl());
+    }
+
+    @Test
     public void inAppBrowserShowsTheLinkWithItsTitleAndToolbar() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdpartyActivity.class)
                 .putExtra("url", "https://ads.example.com/offer");

@@ -214,6 +214,23 @@ public class BridgeTest {
         assertEquals("javascript:onClip('copied text')", js());
     }
 
+    @Test
+    public void fingerprintCheckAnswersThePage() {
+        android.hardware.fingerprint.FingerprintManager reader = (android.hardware.fingerprint.FingerprintManager)
+                app.getSystemService(Context.FINGERPRINT_SERVICE);
+        bridge.fingerprint("onFinger");
+        idle();
+        assertEquals("no reader, no finger: the page hears 0", "javascript:onFinger(\"0\")", web.getLastLoadedUrl());
+
+        org.robolectric.shadows.ShadowFingerprintManager finger = org.robolectric.shadow.api.Shadow.extract(reader);
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        bridge.fingerprint("onFinger");
+        finger.authenticationSucceeds();
+        idle();
+        assertEquals("javascript:onFinger(\"1\")", web.getLastLoadedUrl());
+    }
+
     private static android.content.pm.ResolveInfo resolveInfo(String pkg, String name) {
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
