@@ -16,6 +16,11 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 public class JPushInterface {
+    /** Sent to the app's receiver (in the app's package category) for each custom message. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    /** The message's extra fields, as a JSON object. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final int ERROR_NOT_INITIALISED = 6001;
     public static final int ERROR_INVALID_ALIAS = 6003;
     public static final int ERROR_INVALID_TAGS = 6005;

@@ -33,6 +33,7 @@ public final class AppTestSupport {
         setStatic(ShareManage.class, "mInstance", null);
         setStatic(LoginManage.class, "mInstance", null);
         setStatic(ScreenManager.class, "instance", null);
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** The config with the browser chosen: "0" the system WebView, "1" X5. */

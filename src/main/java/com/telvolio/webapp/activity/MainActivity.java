@@ -1290,16 +1290,20 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                 }
 
             } else if (JPUSH_ACTION.equals(intent.getAction())) {
-                // Push callbacks always go to the X5 browser, even when the local webview is in
-                // use. A missing "code" extra defaults to 0.
-                final X5Browser view = ((WebFragment) getCurrentFragment()).getX5Browser();
+                // Push callbacks go to the current tab's browser, as payment callbacks do. A
+                // missing "code" extra defaults to 0.
+                final WebFragment page = (WebFragment) getCurrentFragment();
                 final String callback = intent.getStringExtra("callback");
                 final int code = intent.getIntExtra("code", 0);
-                view.post(new Runnable() {
+                page.getBrowser().post(new Runnable() {
                     @Override
                     public void run() {
                         String url = "javascript:" + callback + "('" + code + "')";
-                        view.loadUrl(url);
+                        if (Utils.isLocalWebview(MainActivity.this)) {
+                            page.getLocalBrowser().loadUrl(url);
+                        } else {
+                            page.getX5Browser().loadUrl(url);
+                        }
                     }
                 });
             }
