@@ -101,12 +101,12 @@ public class DownloadAdveService extends IntentService {
                                 }
                             }
                             try {
-                                //保存最新的广告对象
-                                String latestAdve = ObjectSerializer.serialize(advArray);
                                 if (advArray.getDatas().getAd_delay_time() <= 0l) {
                                     //设置开屏页默认停在的时间
                                     advArray.getDatas().setAd_delay_time(SplashActivity.launcherTime);
                                 }
+                                //保存最新的广告对象
+                                String latestAdve = ObjectSerializer.serialize(advArray);
                                 SPUtils.put(context, "advObject", latestAdve);
                                 if (!TextUtils.isEmpty(adName)) {
                                     //删除以前的过期广告

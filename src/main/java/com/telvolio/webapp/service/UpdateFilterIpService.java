@@ -37,9 +37,9 @@ public class UpdateFilterIpService extends Service {
                 if (response != null) {
                     if (response.body() != null && response.body().getDatas() != null) {
                         IpBean.IpData bean = response.body().getDatas();
-                        // Only the first full fetch, vno "0", saves the server version, and only
-                        // when it returned entries.
-                        if ("0".equals(vno) && !bean.getList().isEmpty()) {
+                        // Any fetch that returned entries saves the server version, so the next
+                        // start asks only for what changed after it.
+                        if (!bean.getList().isEmpty()) {
                             SPUtils.put(UpdateFilterIpService.this, "filter_vno", bean.getVno());
                         }
                         if (bean.getList().isEmpty()) return;
