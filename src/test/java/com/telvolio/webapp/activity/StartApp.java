@@ -14,6 +14,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.telvolio.kwvfknl.R;
+import com.telvolio.server.StandInServer;
 import com.telvolio.webapp.fragment.WebFragment;
 import com.telvolio.webapp.views.GuideViewPager;
 
@@ -42,6 +43,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the app's own server, here its stand-in: no advert yet, and this version is the newest
+        StandInServer server = new StandInServer().start();
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 getLaunchIntent()).setup().get();
         GuideViewPager guide = (GuideViewPager) splash.findViewById(R.id.page);
