@@ -1292,20 +1292,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             } else if (JPUSH_ACTION.equals(intent.getAction())) {
                 // Push callbacks go to the current tab's browser, as payment callbacks do. A
                 // missing "code" extra defaults to 0.
-                final WebFragment page = (WebFragment) getCurrentFragment();
                 final String callback = intent.getStringExtra("callback");
                 final int code = intent.getIntExtra("code", 0);
-                page.getBrowser().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        String url = "javascript:" + callback + "('" + code + "')";
-                        if (Utils.isLocalWebview(MainActivity.this)) {
-                            page.getLocalBrowser().loadUrl(url);
-                        } else {
-                            page.getX5Browser().loadUrl(url);
-                        }
-                    }
-                });
+                ((WebFragment) getCurrentFragment()).postJS("javascript:" + callback + "('" + code + "')");
             }
         }
     }

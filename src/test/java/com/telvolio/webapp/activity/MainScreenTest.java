@@ -115,10 +115,10 @@ public class MainScreenTest {
         ShadowWebView web = shadowOf(browser);
         web.pushEntryToHistory("https://www.example.com/a");
         web.pushEntryToHistory("https://www.example.com/b");
-        menuItem(6).performClick();
+        clickMenuItem(6);
         assertEquals(1, web.getGoBackInvocations());
-        menuItem(5).performClick();
-        menuItem(7).performClick();
+        clickMenuItem(5);
+        clickMenuItem(7);
         assertEquals(1, web.getReloadInvocations());
 
         main.dynamicLeftNavigation = "7";
@@ -147,11 +147,11 @@ public class MainScreenTest {
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
-        menuItem(2).performClick();
+        clickMenuItem(2);
         Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 
-        menuItem(9).performClick();
+        clickMenuItem(9);
         settle(drawer);
         assertEquals("https://www.example.com/help", shadowOf(browser).getLastLoadedUrl());
         assertFalse(drawer.isDrawerVisible(Gravity.START));
@@ -212,9 +212,9 @@ public class MainScreenTest {
         }
     }
 
-    private View menuItem(int position) {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        return new ClickableRow(menu, position);
+    /** A tap on a row of the left menu, as the list reports it. */
+    private void clickMenuItem(int position) {
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, position, position);
     }
 
     private static void touch(View view) {
@@ -222,20 +222,4 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    /** A tap on a row of the left menu, as the list reports it. */
-    private static class ClickableRow extends View {
-        private final ListView list;
-        private final int position;
-
-        ClickableRow(ListView list, int position) {
-            super(list.getContext());
-            this.list = list;
-            this.position = position;
-        }
-
-        @Override
-        public boolean performClick() {
-            return list.performItemClick(null, position, position);
-        }
-    }
 }
