@@ -930,9 +930,8 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     doubleClick();
                 } else {
                     if (((WebFragment) getCurrentFragment()).canGoback()) {
-                        // On the local webview this branch does nothing, so back never navigates
-                        // there when the network is available.
                         if (Utils.isLocalWebview(this)) {
+                            ((WebFragment) getCurrentFragment()).getLocalBrowser().goBack();
                         } else {
                             ((WebFragment) getCurrentFragment()).getX5Browser().goBack();
                         }
@@ -951,6 +950,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             } else {
                 if (((WebFragment) getCurrentFragment()).canGoback()) {
                     if (Utils.isLocalWebview(this)) {
+                        ((WebFragment) getCurrentFragment()).getLocalBrowser().goBack();
                     } else {
                         ((WebFragment) getCurrentFragment()).getX5Browser().goBack();
                     }
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                         }
                     } else if (item.getUrl().startsWith("tel:") || item.getUrl().startsWith("sms") || item.getUrl().startsWith("Mailto:") || item.getUrl().startsWith("BSL.")) {
                         ((WebFragment) getCurrentFragment()).postJS("javascript:" + item.getUrl());
-                        return false;
+                        return true;
                     }
                 } else {
                     // 后台配置 0：分享 1：扫码 2：关于 3：清除缓存 4：打开其他浏览器 5：前进 6：后退 7：刷新 8：退出 9:菜单 10：弹出菜单

@@ -127,7 +127,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backWithNoHistoryAsksBeforeQuitting() {
+    public void backStepsThroughHistoryThenAsksBeforeQuitting() {
+        shadowOf(browser).pushEntryToHistory("https://www.example.com/a");
+        shadowOf(browser).pushEntryToHistory("https://www.example.com/b");
+        main.onBackPressed();
+        assertEquals(1, shadowOf(browser).getGoBackInvocations());
         main.onBackPressed();
         assertEquals(null, ShadowDialog.getLatestDialog());
         main.onBackPressed();

@@ -99,9 +99,11 @@ public class BridgeTest {
     @Test
     public void textTabRunsItsBslFunctionInThePage() {
         long now = SystemClock.uptimeMillis();
-        main.mTabHost.getTabWidget().getChildTabViewAt(2)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        android.view.View tab = main.mTabHost.getTabWidget().getChildTabViewAt(2);
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("javascript:BSL.cleanCache()", js());
+        assertEquals("the command tab is not opened", 0, main.mTabHost.getCurrentTab());
     }
 
     @Test
