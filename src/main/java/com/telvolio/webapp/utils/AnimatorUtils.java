@@ -11,12 +11,14 @@ import android.view.View;
 public class AnimatorUtils {
     private static final long DURATION = 250;
 
-    /** Shrinks the bar from height to 0, laying rootView out again as it goes, then hides it. */
+    /** Shrinks the bar from height to 0, laying rootView out again as it goes, then hides it with
+     *  a laid-out height of 0, which is how callers tell a hidden bar. */
     public static void viewHide(final View target, final View rootView, int height) {
         ValueAnimator animator = heightAnimator(target, rootView, height, 0);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                target.layout(target.getLeft(), target.getTop(), target.getRight(), target.getTop());
                 target.setVisibility(View.GONE);
             }
         });

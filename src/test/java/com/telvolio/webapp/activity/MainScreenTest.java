@@ -189,8 +189,16 @@ public class MainScreenTest {
     @Test
     public void pageHidesAndColoursTheBarsAndTurnsTheScreen() {
         page.controlNavigatorLayout("0");
+        main.controlBottomTabLayout(true, "0");
         idle();
         assertTrue(main.jsNavCallGone);
+        assertEquals(View.GONE, main.tabhostParent.getVisibility());
+        page.controlNavigatorLayout("1");
+        main.controlBottomTabLayout(true, "1");
+        idle();
+        assertFalse(main.jsNavCallGone);
+        assertEquals(View.VISIBLE, main.mNavigateLayout.getVisibility());
+        assertEquals(View.VISIBLE, main.tabhostParent.getVisibility());
         page.onSetStateBarColor("#FF0000");
         idle();
         assertEquals(0xFFFF0000, ((ColorDrawable) main.barHeight.getBackground()).getColor());
