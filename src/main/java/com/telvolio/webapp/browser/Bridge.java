@@ -1081,7 +1081,7 @@ public class Bridge {
         if (!TextUtils.isEmpty(controlQRCodeResult)) {
             Constants.controlQRCodeResult = controlQRCodeResult;
         }
-        OverrideUrlUtils.qrcoderWithCallback(context, null);
+        OverrideUrlUtils.qrcoderWithCallback(context, AppConfig.getInstance(context).qrCallback);
     }
 
     /**

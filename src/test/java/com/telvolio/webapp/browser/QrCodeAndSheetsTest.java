@@ -114,6 +114,12 @@ public class QrCodeAndSheetsTest {
         idle();
         scan("TICKET-42");
         assertEquals("javascript:onScan(\"TICKET-42\")", shadowOf(browser).getLastLoadedUrl());
+
+        Thread.sleep(1100);
+        bridge.qrcoderWithCallback("0");
+        idle();
+        scan("TICKET-43");
+        assertEquals("javascript:onScan(\"TICKET-43\")", shadowOf(browser).getLastLoadedUrl());
     }
 
     @Test
