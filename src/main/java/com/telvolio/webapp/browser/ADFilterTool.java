@@ -14,10 +14,9 @@ public class ADFilterTool {
         // A null list means no filtering. Match values other than 0 or 1 never match.
         List<IpModel> ips = AppConfig.getInstance(context).getFilterIps();
         if (ips != null) {
-            // The contains test is case-sensitive, unlike the match-1 equality test.
             for (IpModel model : ips) {
                 //url contains key
-                if (model.getMatch() == 0 && url.contains(model.getHots())) {
+                if (model.getMatch() == 0 && url.contains(model.getHots().toLowerCase())) {
                     return true;
                 }
                 //url equals key

@@ -216,7 +216,7 @@ public class WebViewPromptsTest {
 
     @Test
     public void storedHostsAreBlocked() {
-        MainApplication.ipDao.insert(new IpModel(null, "ads.example.com", 1, 0));
+        MainApplication.ipDao.insert(new IpModel(null, "Ads.Example.com", 1, 0));
         MainApplication.ipDao.insert(new IpModel(null, "https://www.example.com/track.gif", 1, 1));
         WebResourceResponse blocked = client.shouldInterceptRequest(browser, "https://ads.example.com/banner.js");
         assertNotNull(blocked);
