@@ -394,7 +394,7 @@ public class OverrideUrlUtils {
      */
     public static boolean tel(Context mContext, String url) {
 
-        if (url.contains("tel:")) {
+        if (url.startsWith("tel:")) {
             if (Utils.getUserPermission(mContext, 104, Manifest.permission.CALL_PHONE, "电话")) {
                 return false;
             } else {
@@ -417,7 +417,7 @@ public class OverrideUrlUtils {
      */
     public static boolean sms(Context mContext, String url) {
 
-        if (url.contains("sms:")) {
+        if (url.startsWith("sms:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + url.substring("sms:".length())));
             mContext.startActivity(intent);
             return true;

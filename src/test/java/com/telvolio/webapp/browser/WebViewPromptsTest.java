@@ -195,6 +195,8 @@ public class WebViewPromptsTest {
     @Test
     public void pageCommandsCallTextShareAndSignIn() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertFalse(client.shouldOverrideUrlLoading(browser, "https://www.example.com/hotel:list"));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(browser, "tel:10086"));
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
