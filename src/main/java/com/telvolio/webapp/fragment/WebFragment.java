@@ -1542,7 +1542,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(imageUrl)) {
                     String url = isLocalWebview() ? localBrowser.getUrl() : x5Browser.getUrl();
 
-                    ShareItem shareItem = new ShareItem(WebFragment.this.titleText, content, imageUrl, url, "");
+                    ShareItem shareItem = new ShareItem(title, content, imageUrl, url, "");
                     OverrideUrlUtils.share(context, shareItem, 0);
                 } else {
                     getShare();

@@ -103,6 +103,12 @@ public class ShareSignInPayPushTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://www.example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(!sheet.isShowing());
+
+        AppTestSupport.page(main).onWebShareInfo("Spring sale", "Look", "https://www.example.com/a.png");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("the page's title is shared", "Spring sale",
+                org.robolectric.util.ReflectionHelpers.getField(ShareManage.getInstance(app), "title"));
     }
 
     @Test
