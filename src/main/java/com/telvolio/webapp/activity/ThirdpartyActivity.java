@@ -169,8 +169,11 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
 
     private void netrworkErrorLayout() {
         // ...没有网络时的提示图片
+        mBrower.setVisibility(View.GONE);
         if (mErrorView == null) {
+            mErrorView = mErrorLayout.inflate();
         }
+        mErrorView.setVisibility(View.VISIBLE);
 
     }
 

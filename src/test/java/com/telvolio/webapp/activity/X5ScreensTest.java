@@ -2,6 +2,7 @@ package com.telvolio.webapp.activity;
 
 import static com.telvolio.webapp.AppTestSupport.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,13 @@ public class X5ScreensTest {
         // Robolectric's web view reports the page's URL as its title
         assertEquals("https://ads.example.com/offer", title.getText().toString());
 
+        web.getWebViewClient().onReceivedError((WebView) browser.getView(), -2, "net::ERR_NAME_NOT_RESOLVED", "https://ads.example.com/offer");
+        View panel = screen.findViewById(R.id.reload);
+        assertTrue("a failed page shows the error panel", panel != null && panel.isShown());
         screen.findViewById(R.id.img_refresh).performClick();
         assertEquals(1, web.getReloadInvocations());
+        web.getWebViewClient().onPageFinished((WebView) browser.getView(), "https://ads.example.com/offer");
+        assertFalse(panel.isShown());
         screen.findViewById(R.id.img_close).performClick();
         assertTrue(screen.isFinishing());
     }
