@@ -110,12 +110,11 @@ public class DownloadAdveService extends IntentService {
                                 SPUtils.put(context, "advObject", latestAdve);
                                 if (!TextUtils.isEmpty(adName)) {
                                     //删除以前的过期广告
-                                    File oldAdve = new File(context.getExternalCacheDir().getAbsolutePath()
-                                            + File.separator + adName);
+                                    File oldAdve = new File(imageCachePath, adName + ".png");
                                     // Deletes only when the canonical path stays inside the
-                                    // external cache, so a name containing ".." cannot reach other
+                                    // picture cache, so a name containing ".." cannot reach other
                                     // files.
-                                    if (oldAdve.exists() && isInsideDir(context.getExternalCacheDir(), oldAdve)) {
+                                    if (oldAdve.exists() && isInsideDir(new File(imageCachePath), oldAdve)) {
                                         oldAdve.delete();
                                     }
                                 }

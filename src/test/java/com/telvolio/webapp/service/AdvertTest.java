@@ -102,6 +102,11 @@ public class AdvertTest {
         }
         assertEquals(ThirdpartyActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://www.example.com/offer", link.getStringExtra("url"));
+
+        server.advert("autumn", "spring.png", "https://www.example.com/offer", 2000, false);
+        startSplashAndItsAdvertService();
+        await("the new picture replaces the old one", () -> !saved.exists()
+                && new File(saved.getParentFile(), "autumn.png").exists());
     }
 
     @Test
