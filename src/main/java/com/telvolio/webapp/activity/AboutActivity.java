@@ -27,14 +27,15 @@ public class AboutActivity extends BaseActivity {
 
         mTitle = (TextView) findViewById(R.id.navTitle);
         mNavLayout = (RelativeLayout) findViewById(R.id.navLayout);
-        // Status bar tinting needs KitKat; without the nav bar the bar gets the state colour, and
-        // is then tinted with the nav colour in both cases.
+        // Status bar tinting needs KitKat; without the nav bar the bar gets the state colour,
+        // otherwise the nav colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!mAppConfig.isNav) {
                 SystemBarHelper.setStatusBarDarkMode(this); //设置状态栏变成暗色
                 SystemBarHelper.tintStatusBar(this, mAppConfig.stateColor); //设置状态栏颜色
+            } else {
+                SystemBarHelper.tintStatusBar(this, mAppConfig.mNavColor); //状态栏使用导航栏颜色
             }
-            SystemBarHelper.tintStatusBar(this, mAppConfig.mNavColor); //状态栏使用导航栏颜色
         }
         if (!mAppConfig.isNav) {
             mNavLayout.setVisibility(View.GONE);

@@ -348,8 +348,8 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     }
 
     /**
-     * When isNav is false, mNavigateLayout, share and mLeftMenu stay null. onShowFull and
-     * onHideFull dereference mNavigateLayout without a check.
+     * When isNav is false, mNavigateLayout, share and mLeftMenu stay null, and onShowFull and
+     * onHideFull leave the hidden bar alone.
      */
     private void initNavigator() {
         title = (TextView) findViewById(R.id.navTitle);
@@ -694,7 +694,8 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                 SystemBarHelper.setStatusBarDarkMode(this);
             }
         } else {
-            findViewById(R.id.barHeight).setVisibility(View.GONE);
+            barHeight = findViewById(R.id.barHeight);
+            barHeight.setVisibility(View.GONE);
         }
         // 初始化版权
         initCopyright();
@@ -1059,7 +1060,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     // Exit full screen playing
     @Override
     public void onHideFull() {
-        mNavigateLayout.setVisibility(View.VISIBLE);
+        if (mNavigateLayout != null) {
+            mNavigateLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -1084,9 +1087,12 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A cancelled request answers with no results, and nothing was granted.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
-            // 110 to 140 answer runtime permission requests. grantResults[0] is read without a
-            // length check, so an empty result from a cancelled request would throw.
+            // 110 to 140 answer runtime permission requests.
             case 110:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Utils.isLocalWebview(this)) {
@@ -1206,7 +1212,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     // Full screen playing
     @Override
     public void onShowFull() {
-        mNavigateLayout.setVisibility(View.GONE);
+        if (mNavigateLayout != null) {
+            mNavigateLayout.setVisibility(View.GONE);
+        }
 
     }
 

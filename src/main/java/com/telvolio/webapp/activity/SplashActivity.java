@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     // 广告页SD卡挂载正常
                     if (adveMode.getDatas().getIs_video() == 1) {
                         // 视频
-                        imageAdv = true;
+                        imageAdv = false;
                         video = (TexureviewVideo) findViewById(R.id.video);
                         video.setVisibility(View.VISIBLE);
                         video.setUrl(advName);
@@ -273,7 +273,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
             btnSkip.setText(recLen + "s 跳过");
             //走到视频结束,继续走下面的倒计时
-            if (recLen == 1 && (adveMode == null || adveMode.getDatas().getIs_video() == 0)) {
+            if (recLen == 1 && (adveMode == null || adveMode.getDatas().getIs_video() == 0
+                    || TextUtils.isEmpty((String) SPUtils.get(SplashActivity.this, "advName", "")))) {
                 showMainActivity();
                 if (timer != null) {
                     timer.cancel();
@@ -476,18 +477,28 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // video is only assigned for a video advert; imageAdv is never set false in the code
-        // shown, so the left side of this condition always ends the check.
+        // video is only assigned for a video advert, which is when imageAdv is false.
         if (!imageAdv && video.isPlaying()) {
             video.pause();
         }
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A video advert paused by onPause plays on; before it is prepared there is no player yet.
+        if (!imageAdv && !video.isPlaying()) {
+            video.start();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dropping the reference does not stop the timer; a timer that is still running keeps
-        // ticking through the handler.
+        // A countdown still running is stopped, so it cannot start the main screen after leaving.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         images.clear();
         images = null;

@@ -157,11 +157,10 @@ public class AppConfig {
         if (lockId > 0) {
             slideHideNavWithTabLayout = getResources(context).getBoolean(lockId);
         }
-        // Brightness is turned on whenever a boolean named IsBrightness exists, whatever its value
-        // is.
+        // Brightness control follows the boolean named IsBrightness, and stays off without it.
         int aa = ResourcesUtil.getBooleanId(context, "IsBrightness");
         if (aa > 0)
-            isBrightness = true;
+            isBrightness = getResources(context).getBoolean(aa);
 
         isRefresh = getResources(context).getBoolean(R.bool.is_Refresh);
         isPay = getResources(context).getBoolean(R.bool.is_pay);
@@ -306,10 +305,10 @@ public class AppConfig {
             isCacheClear = getResources(context).getBoolean(clearCache);
         }
         if (isCacheClear) {
-            int cacheTiming = ResourcesUtil.getBooleanId(context, "cache_clear_timing");
-            // cache_clear_timing is looked up as a boolean id but read as a string and parsed as a
-            // long. A non-numeric value throws NumberFormatException out of the constructor. The
-            // value -1 marks that timed clearing is off or unset.
+            int cacheTiming = ResourcesUtil.getStringId(context, "cache_clear_timing");
+            // cache_clear_timing is read as a string and parsed as a long. A non-numeric value
+            // throws NumberFormatException out of the constructor. The value -1 marks that timed
+            // clearing is off or unset.
             if (cacheTiming > 0) {
                 String time = getResources(context).getString(cacheTiming);
                 if (TextUtils.isEmpty(time)) {

@@ -392,7 +392,6 @@ public class Bridge {
             charset = pcharset;
             if (pcharset.contains("charset=")) {
                 charset = pcharset.substring(pcharset.indexOf("charset=") + "charset=".length());
-                charset = "utf-8";
             }
         }
         AppConfig.getInstance(context).setCharset(charset);
@@ -417,7 +416,7 @@ public class Bridge {
         for (int i = 0; i < clip.getItemCount(); i++) {
             ClipData.Item item = clip.getItemAt(i);
             // 转义后再放入js字符串字面量
-            String text = item.getText().toString().replace("\\", "\\\\").replace("'", "\\'")
+            String text = item.coerceToText(context).toString().replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
             sber.append("'").append(text).append("'");
             if (i < clip.getItemCount() - 1) {
@@ -594,11 +593,10 @@ public class Bridge {
         Gson gson = new Gson();
         try {
             LoginItem loginItem = gson.fromJson(loginDada, LoginItem.class);
-            if (loginItem.platform.equals("") || loginItem.platform == null) {
+            if (TextUtils.isEmpty(loginItem.platform)) {
                 Utils.showToast(context, "登录平台不能为空！");
             } else {
-                if ((loginItem.forwardurl.equals("") || loginItem == null)
-                        && (loginItem.callbackMethod.equals("") || loginItem.callbackMethod == null)) {
+                if (TextUtils.isEmpty(loginItem.forwardurl) && TextUtils.isEmpty(loginItem.callbackMethod)) {
                     Utils.showToast(context, "登录成功后跳转地址与登录成功后回调的js函数不能同时为空！");
                 } else {
                     webview.post(new Runnable() {
@@ -823,7 +821,7 @@ public class Bridge {
     @JavascriptInterface
     public void openApp(final String pkg, String callback) {
         if (!TextUtils.isEmpty(pkg)) {
-            if (Utils.isPkgInstalled(context, pkg) && !context.getPackageName().equals(pkg)) {
+            if (!context.getPackageName().equals(pkg)) {
                 String installed = "0";
                 if (Utils.isPkgInstalled(context, pkg)) {
                     installed = "1";
@@ -1045,10 +1043,10 @@ public class Bridge {
                 Toast.makeText(context, "未识别的支付类型!", Toast.LENGTH_SHORT).show();
             } else {
                 PayModel payModel = new PayModel(ptype, order, callback);
-                if (payModel.getPaytype().equals("") || payModel.getPaytype() == null) {
+                if (TextUtils.isEmpty(payModel.getPaytype())) {
                     Utils.showToast(context, "支付类型不能为空！");
                 } else {
-                    if (payModel.getCallbackMethod().equals("") || payModel.getCallbackMethod() == null) {
+                    if (TextUtils.isEmpty(payModel.getCallbackMethod())) {
                         Utils.showToast(context, "支付完成之后回调方法不能为空！");
                     } else {
                         OverrideUrlUtils.pay(context, webview, payModel);
@@ -1128,7 +1126,7 @@ public class Bridge {
             Utils.showToast(context, "您没有开通此功能！");
         } else if (!TextUtils.isEmpty(tag) || !TextUtils.isEmpty(backFun)) {
             //支持同时传入多个tag，以逗号分隔
-            String[] strings = tag.split(",");
+            String[] strings = TextUtils.isEmpty(tag) ? new String[0] : tag.split(",");
             if (strings.length >= 0) {
                 try {
                     ArrayList<String> stringArrayList = new ArrayList<>();
@@ -1252,10 +1250,10 @@ public class Bridge {
             Gson gson = new Gson();
             try {
                 final ShareItem shareItem = gson.fromJson(shareJsonData, ShareItem.class);
-                if (shareItem.content.equals("") || shareItem.content == null) {
+                if (TextUtils.isEmpty(shareItem.content)) {
                     Utils.showToast(context, "分享内容不能为空！");
                 } else {
-                    if (shareItem.title.equals("") || shareItem.title == null) {
+                    if (TextUtils.isEmpty(shareItem.title)) {
                         Utils.showToast(context, "分享标题不能为空！");
                     } else {
                         if (TextUtils.isEmpty(shareItem.platform)) {
@@ -1354,7 +1352,7 @@ public class Bridge {
             Gson gson = new Gson();
             try {
                 final ShareItem shareItem = gson.fromJson(shareJsonData, ShareItem.class);
-                if (shareItem.imageurl.equals("") || shareItem.imageurl == null) {
+                if (TextUtils.isEmpty(shareItem.imageurl)) {
                     Utils.showToast(context, "分享图片不能为空！");
                 } else {
                     DownPicUtil.DownFinishListener downFinishListener = new DownPicUtil.DownFinishListener() {

@@ -57,9 +57,9 @@ public class JavaScriptUtils {
     public static String videoJS = "javascript:(!function()" + "" + "{var videoTags = document.getElementsByTagName('video');" + "" + "console.log('video lenght::::'+videoTags.length);" + " for( var i = 0; i < videoTags.length; i++ )" + "" + "{" + "" + "videoTags[i].onplay=function(){" + "" + "" + "this.autoplay=false;" + "this.pause();" + "window.local_telvolio_obj.onJSVideoUrl(this.currentSrc);" + "" + "" + "};" + "" + "" + "" + "" + "}" + "" + "}" + "())";
 
     public static String getDescription() {
-        // getDescription first gets the content of the first meta named description or
-        // Description, and then always gets an empty string.
-        return "javascript:(!function(){var metas=document.getElementsByTagName('meta');" + "for(i=0;i<metas.length;i++){" + "if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){" + "window.local_telvolio_obj.getDescription(metas[i].getAttribute('content'));break;" + "}}" + "window.local_telvolio_obj.getDescription('');" + "}())";
+        // getDescription gets the content of the first meta named description or Description,
+        // or an empty string when the page has none.
+        return "javascript:(!function(){var metas=document.getElementsByTagName('meta');" + "for(i=0;i<metas.length;i++){" + "if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){" + "window.local_telvolio_obj.getDescription(metas[i].getAttribute('content'));return;" + "}}" + "window.local_telvolio_obj.getDescription('');" + "}())";
     }
 
     /**

@@ -60,8 +60,10 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
                 String packageName = data.get(mPrePosition).activityInfo.packageName;
                 // Uses the package's launcher activity, not the activity that matched the query,
                 // so the chosen browser opens through its main entry point. An app with no launch
-                // intent makes getLaunchIntentForPackage return null here.
-                String className = pm.getLaunchIntentForPackage(packageName).resolveActivity(pm).getClassName();
+                // intent opens through the activity that matched the query.
+                Intent launch = pm.getLaunchIntentForPackage(packageName);
+                String className = launch == null ? data.get(mPrePosition).activityInfo.name
+                        : launch.resolveActivity(pm).getClassName();
                 L.d(className);
                 intent.setClassName(packageName, className);
                 getContext().startActivity(intent);
@@ -114,15 +116,18 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
             holder.appIcon.setImageDrawable(icon);
             L.e(data.get(position).activityInfo.packageName);
             holder.appName.setText(pm.getApplicationLabel(data.get(position).activityInfo.applicationInfo).toString());
+            // A recycled row shows the selection of the row it now stands for.
+            holder.itemView.setSelected(position == mPrePosition);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Tapping the row that is already selected does nothing, so a selection cannot
                     // be undone by a second tap.
                     if (mPrePosition != holder.getLayoutPosition()) {
-                        if (mPrePosition > -1) {
-                            // findViewByPosition returns null when the old row has scrolled out of
-                            // view, so this assumes the previous row is still on screen.
-                            mLayoutManager.findViewByPosition(mPrePosition).setSelected(false);
+                        // findViewByPosition returns null when the old row has scrolled out of view;
+                        // that row is unselected when it is bound again.
+                        View previous = mPrePosition > -1 ? mLayoutManager.findViewByPosition(mPrePosition) : null;
+                        if (previous != null) {
+                            previous.setSelected(false);
                         }
                         holder.itemView.setSelected(true);
                         // The layout position is stored, so it must stay valid as an index into

@@ -18,6 +18,7 @@ public class LoadDialog extends Dialog {
 
     private long delayMillis = 3000; // 加载框 停留时间
     private String loadingGif;
+    private final Handler handler = new Handler();
 
     public LoadDialog(Context context) {
         super(context, android.R.style.Theme_Light_Panel);
@@ -46,10 +47,9 @@ public class LoadDialog extends Dialog {
         // timer.
         if (!isShowing()) {
             super.show();
-            // Only a dismiss is posted, never a cancel of the earlier timer. If the dialog is
-            // reopened inside the 3000 ms window, the earlier timer can close the new showing
-            // early.
-            new Handler().postDelayed(new Runnable() {
+            // An earlier showing's timer is dropped, so it cannot close this showing early.
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismiss();

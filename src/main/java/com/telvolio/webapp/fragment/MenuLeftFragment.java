@@ -130,9 +130,9 @@ public class MenuLeftFragment extends BaseFragment {
                             case "center":
                                 name.setGravity(Gravity.CENTER);
                                 break;
-                            // Unknown values leave the gravity as recycled from the previous row,
-                            // since only an empty value resets it to LEFT.
+                            // "left" and unknown values reset the gravity of a recycled row.
                             default:
+                                name.setGravity(Gravity.LEFT);
                                 break;
                         }
                     }else{
@@ -144,23 +144,22 @@ public class MenuLeftFragment extends BaseFragment {
                         name.setTextColor(Color.parseColor(textNormalColor));
                     }
                     // Style 1 shows the configured icon, and only if it resolves. Style 3 hides
-                    // it. Because rows are recycled, a hidden icon is never made visible again
-                    // here.
+                    // it. Because rows are recycled, style 1 makes the icon visible again.
                     if (item.getStyle() == 1 && ResourcesUtil.getMipmapId(context, item.getIconNormal()) > -1) {
                         // 正常状态的图片
                         Drawable normal = ContextCompat.getDrawable(context, ResourcesUtil.getMipmapId(context, item.getIconNormal()));
                         ImageView imageView = helper.getView(R.id.ivLeftMenuIcon);
                         imageView.setImageDrawable(normal);
+                        imageView.setVisibility(View.VISIBLE);
                     }
                     if (item.getStyle() == 3) { //纯文字，隐藏图标
                         helper.getView(R.id.ivLeftMenuIcon).setVisibility(View.GONE);
                     }
                 }
             };
+            // The adapter survives view recreation, so the items are added only once.
+            adapter.addAll(leftConfig.getItems());
         }
-        // The adapter survives view recreation while the items are added again. If loadProperties
-        // runs twice on the same fragment, the items are duplicated.
-        adapter.addAll(leftConfig.getItems());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         //设置listView的条目点击监听

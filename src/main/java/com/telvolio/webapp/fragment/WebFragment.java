@@ -96,7 +96,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
     private ViewStub mErrorStub;
     private ClassicsHeader header;
     private ActionMenuPopuWindow popuWindow;
-    private LoadThread thread;
+    private volatile LoadThread thread;
     private LoadHandler mLoadhandler;
     private FingerprintIdentify mFingerprintIdentify;
 
@@ -108,8 +108,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
     private String rightBtnFunction;
     private boolean isTitle = true;
     private String url;
-    private int timer = 0;
-    private int loadProgress = 0;
+    private volatile int timer = 0;
+    private volatile int loadProgress = 0;
     private int defautl_time = 20;
     private int loadingTime_70;
     private int loadingTime_100;
@@ -596,7 +596,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             @Override
             public void pageProgressListener(final LocalBrowser webView, final int newProgress) {
                 loadProgress = newProgress; // 进度条
-                if (webProgressPer == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                if (newProgress == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                    webProgress.setProgress(newProgress);
                     webView.postDelayed(new Runnable() {
                         public void run() {
                             webProgress.setVisibility(View.GONE);
@@ -956,7 +957,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             @Override
             public void pageProgressListener(final X5Browser browser, final int i) {
                 loadProgress = i; // 进度条
-                if (webProgressPer == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                if (i == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                    webProgress.setProgress(i);
                     browser.postDelayed(new Runnable() {
                         public void run() {
                             webProgress.setVisibility(View.GONE);
@@ -1075,7 +1077,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     x5Browser.loadUrl(qrString);
                 }
             } else {
-                if (mAppConfig.isPay == true) {
+                if (mAppConfig.isPay == true && (qrString.contains("alipay://")
+                        || qrString.contains("https://wx.tenpay.com/") || qrString.contains("weixin://"))) {
                     // 支付类二维码在此不做处理
                     if (qrString.contains("alipay://")) {
                     } else if (qrString.contains("https://wx.tenpay.com/")) {
@@ -1142,6 +1145,9 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         if (mFingerprintIdentify != null) {
             mFingerprintIdentify.cancelIdentify();
         }
+        // 停止加载计时，不再弹出加载失败对话框
+        TimingStop();
+        mLoadhandler.removeMessages(1);
 
         if (isLocalWebview()) {
             if (localBrowser != null)

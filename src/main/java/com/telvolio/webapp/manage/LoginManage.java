@@ -74,7 +74,8 @@ public class LoginManage {
     }
 
     public static LoginManage getInstance(Context context) {
-        if (mInstance == null) {
+        // A new screen gets its own manager, so sign-in dialogs never attach to a closed one.
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new LoginManage(context);
             //微信
             retrofit = new Retrofit.Builder()
@@ -384,6 +385,10 @@ public class LoginManage {
             apiManager.getToken(WX_APP_ID, WX_APP_SECRET, code, "authorization_code").enqueue(new Callback<TokenBean>() {
                 @Override
                 public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                    if (response.body() == null || response.body().getAccess_token() == null) {
+                        mListener.loginError("获取授权信息失败");
+                        return;
+                    }
                     Log.d(TAG, "onResponse: openid = " + response.body().getOpenid());
                     final String openid = response.body().getOpenid();
                     final String access_token = response.body().getAccess_token();

@@ -86,11 +86,11 @@ public class ShareManage {
         // PNG ignores the quality argument, so this first pass is lossless; only the JPEG passes
         // in the loop trade quality for size.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        // Shrinks the encoded thumbnail until it is no longer than 32 bytes. It tries PNG first,
+        // Shrinks the encoded thumbnail until it is no longer than 32 KB. It tries PNG first,
         // then JPEG at quality 100, 90 and down to 20. The loop stops once options reaches 10, so
         // at most nine JPEG passes run, and the last result is returned even if it is still over
         // the limit.
-        while (output.toByteArray().length > 32 && options != 10) {
+        while (output.toByteArray().length > 32 * 1024 && options != 10) {
             // Without the reset, each pass would append to the previous bytes and the length test
             // would never fall.
             output.reset();//清空output
@@ -128,18 +128,18 @@ public class ShareManage {
         } else {
             imgUrl = Utils.convertToBitmap(this.imageUrl);
         }
-        Bitmap.createScaledBitmap(imgUrl, 120, 120, true);
+        imgUrl = Bitmap.createScaledBitmap(imgUrl, 120, 120, true);
         imageObject.setImageObject(imgUrl);
         return imageObject;
     }
 
     /**
-     * Lazily created, unsynchronized singleton. The first Context passed is kept for the object's
-     * whole life, and later calls ignore their argument. COPY casts it to MainActivity, and the
-     * SDK calls cast it to Activity, so it must be created with that activity.
+     * Lazily created, unsynchronized singleton, made anew for each Context passed, so it never
+     * keeps a closed screen. COPY casts it to MainActivity, and the SDK calls cast it to
+     * Activity, so it must be created with that activity.
      */
     public static ShareManage getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new ShareManage(context);
         }
         return mInstance;
@@ -177,6 +177,7 @@ public class ShareManage {
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             out = new BufferedOutputStream(dataStream, 1024);
             copy(in, out);
+            in.close();
             out.flush();
             final byte[] data = dataStream.toByteArray();
             Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -65,6 +65,12 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
         // A null intent, as after a sticky restart, throws here before any extra is read.
         isSystemRingtone = intent.getBooleanExtra("isSystem",false);
         isLooping = intent.getBooleanExtra("isLooping",false);
+        // A player from an earlier start command is released, so it cannot play on unreachable.
+        if(mMediaPlayer!=null){
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            isPause = false;
+        }
         if(isSystemRingtone){
             try {
                 // The ringtone player is only given its source here; it is prepared later, in the
@@ -153,8 +159,15 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
                         if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
                             if(!isSystemRingtone){
                                 // A new raw player replaces the old one each time, and the old one
-                                // is not released here.
+                                // is released first. A raw id that cannot be loaded plays nothing.
+                                if (mMediaPlayer != null) {
+                                    mMediaPlayer.release();
+                                }
                                 mMediaPlayer = MediaPlayer.create(this, mRawId);
+                                if (mMediaPlayer == null) {
+                                    stopSelf();
+                                    return;
+                                }
                                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             }else {
                                 try {
@@ -201,6 +214,7 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
+        mAudioManager.abandonAudioFocus(this);
         mAudioManager = null;
         EventBus.getDefault().unregister(this);
     }

@@ -57,9 +57,13 @@ public class CacheClearService extends Service {
         // CacheTime is read in seconds; for example 60 becomes 60000 ms.
         period = getApplication().getResources().getInteger(R.integer.CacheTime) * 1000;
         if (timer != null && task != null && period > 0L) {
-            // A second start command on the same timer task throws IllegalStateException, because
-            // a TimerTask can be scheduled only once.
-            timer.schedule(task, period, period);
+            // A TimerTask can be scheduled only once, so a second start command keeps the schedule
+            // of the first.
+            try {
+                timer.schedule(task, period, period);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }

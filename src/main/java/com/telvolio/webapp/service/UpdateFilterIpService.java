@@ -90,13 +90,14 @@ public class UpdateFilterIpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // When reading the extra fails, stopSelf is called but update still runs with a null vno.
+        // When reading the extra fails, the service stops without updating.
         String vno = null;
         try {
             vno = intent.getStringExtra("vno");
         } catch (Exception e) {
             e.printStackTrace();
             stopSelf();
+            return START_STICKY_COMPATIBILITY;
         }
         //按vno更新过滤域名
         update(vno);

@@ -57,16 +57,11 @@ public class VideoDownloadService extends IntentService {
     }
 
     /**
-     * Handle action Foo by downloading the video on a new thread.
+     * Handle action Foo by downloading the video on the service's worker thread, so the service
+     * stays alive until the download finishes.
      */
     private void handleActionFoo(String param1, String param2) {
-        // Runs on an extra thread, so IntentService may stop before the download finishes.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                downloadFile(param1);
-            }
-        }).start();
+        downloadFile(param1);
     }
 
     private void downloadFile(String urlStr) {

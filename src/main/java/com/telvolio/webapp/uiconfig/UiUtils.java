@@ -111,8 +111,8 @@ public class UiUtils {
         // Returned even when the file has neither section, so callers get empty sections, not
         // null, on a file that parses cleanly.
         LayoutConfig layoutConfig = new LayoutConfig();
+        XmlResourceParser xmlPullParser = null;
         try {
-            XmlResourceParser xmlPullParser = null;
             xmlPullParser = context.getResources().getXml(R.xml.layout_config);
             int event = -1;
             event = xmlPullParser.getEventType();
@@ -225,6 +225,10 @@ public class UiUtils {
         } catch (IOException e) {
             e.printStackTrace();
             layoutConfig = null;
+        } finally {
+            if (xmlPullParser != null) {
+                xmlPullParser.close();
+            }
         }
 
         return layoutConfig;
@@ -289,7 +293,7 @@ public class UiUtils {
      */
     private static void setLeftValue(LayoutConfig layoutConfig, boolean isSetLeftItem, boolean isSetLeftConfig, String name, String value) {
         // Empty text is skipped here, unlike the item path below. Values nested in a leftItem also
-        // reach this block.
+        // reach this block, but set no menu-wide divider, rightIcon or textSize.
         if (!TextUtils.isEmpty(value) && isSetLeftConfig) {
             if ("textNormalColor".equals(name)) {
 
@@ -319,15 +323,15 @@ public class UiUtils {
                 layoutConfig.getLeftConfig().setItemPressColor(value);
             }
 
-            if ("divider".equals(name)) {
+            if ("divider".equals(name) && !isSetLeftItem) {
                 layoutConfig.getLeftConfig().setDivider(value);
             }
 
-            if ("rightIcon".equals(name)) {
+            if ("rightIcon".equals(name) && !isSetLeftItem) {
                 layoutConfig.getLeftConfig().setRightIcon(value);
             }
 
-            if ("textSize".equals(name)) {
+            if ("textSize".equals(name) && !isSetLeftItem) {
                 if (TextUtils.isEmpty(value)) {
                     value = "14";
                 }

@@ -182,7 +182,10 @@ public class OverrideUrlUtils {
     private static ClearCacheDialog dialog;
     private static Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
         }
     };
 
@@ -363,13 +366,13 @@ public class OverrideUrlUtils {
             if (!TextUtils.isEmpty(params)) {
                 String[] split = params.split("&");
                 for (int i = 0; i < split.length; i++) {
-                    if (split[i].contains("platform")) {
-                        platform = split[i].split("=")[1].toUpperCase();
-                    } else if (split[i].contains("forwardurl=")) {
+                    if (split[i].startsWith("platform=")) {
+                        platform = split[i].substring("platform=".length()).toUpperCase();
+                    } else if (split[i].startsWith("forwardurl=")) {
                         int length = "forwardurl=".length();
                         String substring = split[i].substring(length);
                         forwardurl = substring.replace("'", "");
-                    } else if (split[i].contains("callbackMethod=")) {
+                    } else if (split[i].startsWith("callbackMethod=")) {
                         int length1 = "callbackMethod=".length();
                         String substring = split[i].substring(length1);
                         callbackMethod = substring.replace("'", "");

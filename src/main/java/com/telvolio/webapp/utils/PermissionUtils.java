@@ -55,8 +55,10 @@ public class PermissionUtils {
             String storage_key = (String) SPUtils.get(context, "permission_storage_key", "");
             String camera_key = (String) SPUtils.get(context, "permission_camera_key", "");
 
-            if ((!TextUtils.isEmpty(storage_key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    || (!TextUtils.isEmpty(camera_key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, Manifest.permission.CAMERA))) {
+            // Only a permission still missing, asked for before and refused for good, sends the
+            // user to the settings.
+            if ((permissionsList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !TextUtils.isEmpty(storage_key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    || (permissionsList.contains(Manifest.permission.CAMERA) && !TextUtils.isEmpty(camera_key) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, Manifest.permission.CAMERA))) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(finalMessage);

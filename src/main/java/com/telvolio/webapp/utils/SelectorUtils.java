@@ -74,10 +74,11 @@ public class SelectorUtils {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super
                             GlideDrawable> glideAnimation) {
-                        // States are matched in the order they were added, and the default empty
-                        // state may arrive before the selected ones. If it does, it matches every
-                        // state first and the selected image never shows.
-                        stateListDrawable.addState(new int[0], resource);
+                        // States are matched in the order they were added, and this image may
+                        // arrive before the selected ones, so it is kept to the states that are
+                        // neither pressed, selected nor checked.
+                        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed,
+                                -android.R.attr.state_selected, -android.R.attr.state_checked}, resource);
                         stateListDrawable.invalidateSelf();
                     }
                 });

@@ -182,7 +182,7 @@ public class Utils {
         }
     }
 
-    private static void deleteFile(File file) {
+    public static void deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -48,6 +48,7 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
     @TargetApi(21)
     public TexureviewVideo(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
 
@@ -95,21 +96,20 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
     public boolean isPlaying() {
         boolean isPlaying = false;
         if (mp != null) {
-            mp.isPlaying();
-            isPlaying = true;
+            isPlaying = mp.isPlaying();
         }
         return isPlaying;
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        // Cancel ticks before releasing, so the handler does not query a released player.
+        timer.cancel();
         if (listener != null) {
-            // Cancel ticks before releasing, so the handler does not query a released player.
-            timer.cancel();
             listener.onCompletion(mediaPlayer);
-            mediaPlayer.release();
-
         }
+        mediaPlayer.release();
+        mp = null;
     }
 
     @Override
@@ -140,8 +140,10 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning true lets TextureView release the SurfaceTexture itself.
+        // Returning true lets TextureView release the SurfaceTexture itself; the Surface made
+        // from it is released here.
         stop();
+        surface.release();
         return true;
     }
 
@@ -186,6 +188,7 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
     public void stop() {
         if (mp != null) {
             mp.release();
+            mp = null;
             timer.cancel();
         }
 
@@ -197,11 +200,15 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A tick queued before stop or completion released the player is dropped.
+            if (mp == null) {
+                return;
+            }
             int duration = mp.getDuration();//总时间
             int currentPosition = mp.getCurrentPosition();
             // Skips ticks before playback advances and when the duration is unknown or not
             // positive.
-            if (currentPosition > 0 && duration > 0) {
+            if (currentPosition > 0 && duration > 0 && listener != null) {
                 // Whole seconds left, truncated. For example, 65000 ms duration at position 20500
                 // gives 44.
                 int time = (duration - currentPosition) / 1000;

@@ -108,7 +108,7 @@ public class ShareSignInPayPushTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("the page's title is shared", "Spring sale",
-                org.robolectric.util.ReflectionHelpers.getField(ShareManage.getInstance(app), "title"));
+                org.robolectric.util.ReflectionHelpers.getField(ShareManage.getInstance(main), "title"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telvolio.webapp.browser.local;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -184,9 +185,9 @@ public class LocalBrowser extends WebView {
 
         webSetting.setSavePassword(true);
         webSetting.setSaveFormData(true);
-        //调试模式
+        //调试模式，仅限可调试的构建
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         //自动播放
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
@@ -228,7 +229,7 @@ public class LocalBrowser extends WebView {
             webSetting.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAgentStr = webSetting.getUserAgentString() + " " + "bsl/1.0";
         webSetting.setUserAgentString(userAgentStr);

@@ -323,7 +323,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
 				videoFullScreenCallback.onHideFull();
 			}
 		}
-		((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		((Activity) mContext).setRequestedOrientation(mOriginalOrientation);
 		((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
@@ -354,9 +354,9 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                 }
-            }).setMessage(arg2).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            }).setMessage(arg2).setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             }).show();
@@ -377,7 +377,12 @@ public class LocalBrowserChromeClient extends WebChromeClient {
                 public void onClick(DialogInterface dialog, int which) {
                     arg3.cancel();
                 }
-            }).setMessage(arg2).show();
+            }).setMessage(arg2).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    arg3.cancel();
+                }
+            }).show();
         }
         return true;
     }
@@ -470,9 +475,10 @@ public class LocalBrowserChromeClient extends WebChromeClient {
             uploadCallback.onReceiveValue(null);
             return true;
         }
-        // A chooser is already pending. The new request is accepted, but its callback is not
-        // stored.
+        // A chooser is already pending. The new request is answered with null at once, and its
+        // callback is not stored.
         if (mBrowser.mUploadCallback != null) {
+            uploadCallback.onReceiveValue(null);
             return true;
         }
         mBrowser.mUploadCallback = uploadCallback;
@@ -481,6 +487,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
         // Only the first accept type decides which chooser opens.
         String acceptType = acceptTypes[0];
         mCameraFilePath = null;
+        cameraUri = null;
 
         if (acceptType.equals("image/*")) {
             String captureType = "filesystem";

@@ -140,7 +140,9 @@ public class X5Browser extends WebView {
         try {
             context.deleteDatabase("webview.db");
             context.deleteDatabase("webviewCache.db");
-            context.getExternalCacheDir().delete();
+            if (context.getExternalCacheDir() != null) {
+                Utils.deleteFile(context.getExternalCacheDir());
+            }
 
             Utils.clearApplicationData(context);
 
@@ -209,7 +211,7 @@ public class X5Browser extends WebView {
         s.setLoadWithOverviewMode(true);
         s.setUseWideViewPort(true);
 
-        s.setAllowUniversalAccessFromFileURLs (true);
+        s.setAllowUniversalAccessFromFileURLs (false);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             s.setLoadsImagesAutomatically(true);
@@ -219,7 +221,7 @@ public class X5Browser extends WebView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //5.0
-            s.setMixedContentMode(0);
+            s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String oldUserAgent = s.getUserAgentString();

@@ -189,9 +189,10 @@ public class X5BrowserChromeClient extends WebChromeClient {
                         if (mBrowser.mUploadCallback != null) {
                             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
 
-                            // With no returned Uri, this falls back to the output Uri of the last
-                            // camera intent built, even when the user cancelled; the existence
-                            // check below turns a missing file into a null answer.
+                            // With no returned Uri, this falls back to the output Uri of this
+                            // request's camera intent, if it offered one, even when the user
+                            // cancelled; the existence check below turns a missing file into a
+                            // null answer.
                             if (result == null) {
                                 result = cameraUri;
                             }
@@ -302,7 +303,7 @@ public class X5BrowserChromeClient extends WebChromeClient {
         } catch (Exception e) {
         }
 
-        ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ((Activity) mContext).setRequestedOrientation(mOriginalOrientation);
         ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -321,10 +322,10 @@ public class X5BrowserChromeClient extends WebChromeClient {
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
                         }
-                    }).setOnDismissListener(
-                    new DialogInterface.OnDismissListener() {
+                    }).setOnCancelListener(
+                    new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onDismiss(DialogInterface dialog) {
+                        public void onCancel(DialogInterface dialog) {
                             result.cancel();
                         }
                     }).setMessage(message).show();
@@ -347,6 +348,11 @@ public class X5BrowserChromeClient extends WebChromeClient {
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialoginterface, int i) {
+                            jsResult.cancel();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             jsResult.cancel();
                         }
                     }).setMessage(message).show();
@@ -426,13 +432,14 @@ public class X5BrowserChromeClient extends WebChromeClient {
         // ends. True is still returned because the request is handled here.
         if (PermissionUtils.permissionCameraWithStorageHandler(((Activity) mContext), 1240, 124)) {
             // Only one Uri[] request is served at a time; while one is pending, later calls start
-            // nothing.
+            // nothing and are answered with null.
             if (mBrowser.mUploadCallback == null) {
                 mBrowser.mUploadCallback = filePathCallback;
                 String type = fileChooserParams.getAcceptTypes()[0];
-                // Cleared first; every branch that offers the camera sets it again through
+                // Cleared first; every branch that offers the camera sets them again through
                 // createCameraIntent.
                 mCameraFilePath = null;
+                cameraUri = null;
                 if (type.equals("image/*")) {
                     // For Android > 5.0
                     if ("filesystem".equals("camera")) {
@@ -461,6 +468,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
                 } else {
                     startActivity(createDefaultOpenableIntent(), 1);
                 }
+            } else {
+                filePathCallback.onReceiveValue(null);
             }
         } else {
             filePathCallback.onReceiveValue(null);
