@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -67,6 +70,7 @@ public class MainScreenTest {
         ListView menu = (ListView) main.findViewById(R.id.listView);
         assertEquals(10, menu.getAdapter().getCount());
         assertEquals("https://www.example.com/", shadowOf(browser).getLastLoadedUrl());
+        assertEquals("secure pages load no plain http", WebSettings.MIXED_CONTENT_NEVER_ALLOW, browser.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -96,6 +100,31 @@ public class MainScreenTest {
         assertEquals("错误代码: -2", ((TextView) page.getView().findViewById(R.id.errorCode)).getText());
         panel.performClick();
         assertEquals(1, shadowOf(browser).getReloadInvocations());
+    }
+
+    /** Starts a page on a screen whose load times out after a second. */
+    private static void startSlowPage(MainActivity screen) {
+        ReflectionHelpers.setField(page(screen), "loadingTime_70", 1);
+        LocalBrowser slow = page(screen).getLocalBrowser();
+        shadowOf(slow).getWebViewClient().onPageStarted(slow, "https://www.example.com/slow", null);
+    }
+
+    @Test
+    public void stalledPageOffersAReloadUnlessItsScreenIsGone() throws Exception {
+        startSlowPage(main);
+        Thread.sleep(2500);
+        idle();
+        android.app.Dialog stalled = ShadowDialog.getLatestDialog();
+        assertEquals("数据加载失败", ((TextView) stalled.findViewById(R.id.dialogMessage)).getText().toString());
+        stalled.findViewById(R.id.dialogOk).performClick();
+        assertEquals(1, shadowOf(browser).getReloadInvocations());
+
+        ActivityController<MainActivity> gone = AppTestSupport.startMain();
+        startSlowPage(gone.get());
+        gone.pause().stop().destroy();
+        Thread.sleep(2500);
+        idle();
+        assertEquals("a closed screen offers nothing", stalled, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -214,6 +243,13 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.mNavigateLayout.getVisibility());
         shadowOf(browser).getWebChromeClient().onHideCustomView();
         assertEquals(View.VISIBLE, main.mNavigateLayout.getVisibility());
+
+        AppTestSupport.config("0").isNav = false;
+        MainActivity plain = AppTestSupport.startMain().get();
+        LocalBrowser without = page(plain).getLocalBrowser();
+        shadowOf(without).getWebChromeClient().onShowCustomView(new View(plain), null);
+        shadowOf(without).getWebChromeClient().onHideCustomView();
+        assertEquals("a screen without the bar keeps it hidden", View.GONE, plain.findViewById(R.id.navLayout).getVisibility());
     }
 
     /** Runs the drawer's slide to its end: it moves on each drawn frame, which Robolectric skips. */

@@ -90,6 +90,11 @@ public class StartupTest {
     @Test
     public void laterRunsCountDownIntoTheMainScreen() throws Exception {
         SPUtils.put(app, "isfirst", 1);
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a splash left during its countdown opens nothing", nextScreen());
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView skip = (TextView) splash.findViewById(R.id.btnSkip);
         assertEquals(View.GONE, splash.findViewById(R.id.page).getVisibility());

@@ -1,12 +1,21 @@
 package com.telvolio.webapp.activity;
 
 import static com.telvolio.webapp.AppTestSupport.page;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -14,6 +23,7 @@ import android.widget.TextView;
 
 import com.telvolio.kwvfknl.R;
 import com.telvolio.webapp.AppTestSupport;
+import com.telvolio.webapp.browser.WebViewPromptsTest;
 import com.telvolio.webapp.browser.x5.X5Browser;
 import com.telvolio.webapp.fragment.WebFragment;
 
@@ -23,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The X5 browser (webType "1"): J9 a tab's page, J10 its failure, J22 About, J59 the in-app browser. */
@@ -42,6 +54,9 @@ public class X5ScreensTest {
         X5Browser browser = page.getX5Browser();
         ShadowWebView web = shadowOf((WebView) browser.getView());
         assertEquals("https://www.example.com/", web.getLastLoadedUrl());
+        WebSettings settings = ((WebView) browser.getView()).getSettings();
+        assertFalse("file pages reach no other origin", settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals("secure pages load no plain http", WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
 
         web.getWebViewClient().onPageStarted((WebView) browser.getView(), "https://www.example.com/", null);
         web.getWebChromeClient().onProgressChanged((WebView) browser.getView(), 60);
@@ -72,6 +87,32 @@ public class X5ScreensTest {
         main.onActivityResult(1000, android.app.Activity.RESULT_OK, new Intent().putExtra("data", "https://www.example.com/scanned"));
         AppTestSupport.idle();
         assertEquals("https://www.example.com/scanned", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void x5PromptsAnswerThePageOnceItsUserHas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = AppTestSupport.startMain().get();
+        WebView inner = (WebView) page(main).getX5Browser().getView();
+        WebChromeClient chrome = shadowOf(inner).getWebChromeClient();
+        JsResult leave = new JsResult(result -> { });
+        chrome.onJsConfirm(inner, "https://www.example.com/", "Leave?", leave);
+        ShadowDialog.getLatestDialog().cancel();
+        AppTestSupport.idle();
+        assertTrue("a confirm closed with back is cancelled", shadowOf(leave).wasCancelled());
+
+        Robolectric.buildContentProvider(WebViewPromptsTest.MediaScanner.class).create(android.provider.MediaStore.AUTHORITY);
+        final Uri[][] answer = new Uri[1][];
+        ValueCallback<Uri[]> upload = value -> answer[0] = value;
+        chrome.onShowFileChooser(inner, upload, WebViewPromptsTest.accepting("image/*"));
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        Uri photo = WebViewPromptsTest.takePhoto(chooser.intent);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, answer[0]);
+        chrome.onShowFileChooser(inner, upload, WebViewPromptsTest.accepting("audio/*"));
+        chooser = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a cancelled upload is not handed the earlier photo", answer[0]);
     }
 
     @Test

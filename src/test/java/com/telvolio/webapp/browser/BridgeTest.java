@@ -179,6 +179,8 @@ public class BridgeTest {
     public void pageChecksAndOpensInstalledAppsAndMaps() {
         bridge.checkWX("onWx");
         assertEquals("javascript:onWx(0);", js());
+        bridge.openApp("com.tencent.mm", "onOpen");
+        assertTrue("an app not installed answers 0", js().contains("onOpen('{code:0,app:com.tencent.mm}')"));
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
@@ -214,6 +216,9 @@ public class BridgeTest {
         assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         bridge.getClipboardText("onClip");
         assertEquals("javascript:onClip('copied text')", js());
+        clipboard.setPrimaryClip(android.content.ClipData.newRawUri("link", android.net.Uri.parse("https://www.example.com/a")));
+        bridge.getClipboardText("onClip");
+        assertEquals("a link is read as its text", "javascript:onClip('https://www.example.com/a')", js());
     }
 
     @Test

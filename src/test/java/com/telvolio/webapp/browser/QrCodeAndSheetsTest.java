@@ -171,6 +171,26 @@ public class QrCodeAndSheetsTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("org.example.browser.Main", open.getComponent().getClassName());
         assertEquals("https://www.example.com/", open.getDataString());
+
+        // a browser with no launcher activity, picked after the first one has scrolled away
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, resolveInfo("org.example.lite", "org.example.lite.Browse"));
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 4, 4);
+        idle();
+        chooser = ShadowDialog.getLatestDialog();
+        list = (android.support.v7.widget.RecyclerView) chooser.findViewById(R.id.rvBrowerList);
+        oneRowHigh(list);
+        list.getChildAt(0).performClick();
+        list.scrollToPosition(1);
+        oneRowHigh(list);
+        list.getChildAt(0).performClick();
+        chooser.findViewById(R.id.btnOk).performClick();
+        assertEquals("org.example.lite.Browse", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lays the list out one row high, so only one browser shows at a time. */
+    private static void oneRowHigh(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1);
     }
 
     @Test

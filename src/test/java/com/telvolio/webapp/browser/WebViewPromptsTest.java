@@ -38,6 +38,7 @@ import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.db.model.IpModel;
+import com.telvolio.webapp.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,24 +74,46 @@ public class WebViewPromptsTest {
         chrome = shadowOf(browser).getWebChromeClient();
     }
 
-    @Test
-    public void fileChosenForAnUploadIsHandedToThePage() throws Exception {
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final Uri[][] answer = new Uri[1][];
-        chrome.onShowFileChooser(browser, new ValueCallback<Uri[]>() {
-            @Override
-            public void onReceiveValue(Uri[] value) {
-                answer[0] = value;
-            }
-        }, new WebChromeClient.FileChooserParams() {
+    /** An upload's file input, accepting files of this type. */
+    public static WebChromeClient.FileChooserParams accepting(final String type) {
+        return new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
-        });
+        };
+    }
+
+    /** Writes a file where the chooser's camera was told to save its photo, as the camera does. */
+    public static Uri takePhoto(Intent chooser) throws Exception {
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileWriter out = new FileWriter(photo.getPath())) {
+            out.write("photo");
+        }
+        return photo;
+    }
+
+    @Test
+    public void fileChosenForAnUploadIsHandedToThePage() throws Exception {
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        final Uri[][] answer = new Uri[1][];
+        ValueCallback<Uri[]> page = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answer[0] = value;
+            }
+        };
+        // storage was granted before, the camera not yet: the camera is asked for
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPUtils.put(app, "permission_storage_key", "1");
+        chrome.onShowFileChooser(browser, page, accepting("*/*"));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        chrome.onShowFileChooser(browser, page, accepting("*/*"));
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
 
@@ -100,6 +123,16 @@ public class WebViewPromptsTest {
         }
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertArrayEquals(new Uri[]{Uri.fromFile(picked)}, answer[0]);
+
+        chrome.onShowFileChooser(browser, page, accepting("image/*"));
+        chooser = shadowOf(main).getNextStartedActivityForResult();
+        Uri photo = takePhoto(chooser.intent);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, answer[0]);
+        chrome.onShowFileChooser(browser, page, accepting("video/*"));
+        chooser = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a cancelled upload is not handed the earlier photo", answer[0]);
     }
 
     @Test
@@ -161,6 +194,12 @@ public class WebViewPromptsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(answers[1]);
+
+        JsResult leave = new JsResult(result -> { });
+        chrome.onJsConfirm(browser, "https://www.example.com/", "Leave?", leave);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue("a confirm closed with back is cancelled", shadowOf(leave).wasCancelled());
     }
 
     @Test

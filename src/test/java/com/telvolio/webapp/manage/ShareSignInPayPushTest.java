@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -177,7 +179,7 @@ public class ShareSignInPayPushTest {
 
     @Test
     public void signInIsRefusedOnEachPlatform() throws Exception {
-        bridge.login("{\"platform\":\"QQ\",\"forwardurl\":\"\",\"callbackMethod\":\"onLogin\"}");
+        bridge.login("{\"platform\":\"QQ\",\"callbackMethod\":\"onLogin\"}");
         awaitScript("never");
         assertEquals("登录错误", ShadowToast.getTextOfLatestToast());
 
@@ -190,6 +192,19 @@ public class ShareSignInPayPushTest {
         bridge.login("{\"platform\":\"SINA\",\"forwardurl\":\"\",\"callbackMethod\":\"onLogin\"}");
         awaitScript("never");
         assertEquals("授权异常", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().destroy();
+        MainActivity again = AppTestSupport.startMain().get();
+        Bridge second = (Bridge) shadowOf(AppTestSupport.page(again).getLocalBrowser()).getJavascriptInterface("local_telvolio_obj");
+        second.login("{\"platform\":\"QQ\",\"callbackMethod\":\"onLogin\"}");
+        idle();
+        Object asking = null;
+        for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
+            if ("qq登录...".equals(ReflectionHelpers.getField(Shadow.extract(toast), "text"))) {
+                asking = ReflectionHelpers.getField(toast, "mContext");
+            }
+        }
+        assertEquals("the new screen signs in", again, asking);
     }
 
     @Test
@@ -212,6 +227,8 @@ public class ShareSignInPayPushTest {
     public void pushTagsAndMessagesReachThePage() throws Exception {
         bridge.registerPushTag("news,sport", "onTags");
         assertEquals("javascript:onTags('0')", awaitScript("javascript:onTags('0')"));
+        bridge.registerPushTag(null, "onTags");
+        assertEquals("至少添加一个Tag", ShadowToast.getTextOfLatestToast());
 
         Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .addCategory(app.getPackageName())

@@ -1,6 +1,7 @@
 package com.telvolio.webapp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.utils.ObjectSerializer;
 import com.telvolio.webapp.utils.SPUtils;
+import com.telvolio.webapp.video.TexureviewVideo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,6 +98,7 @@ public class AdvertTest {
         assertTrue(saved.exists());
         AdveMode stored = (AdveMode) ObjectSerializer.deserialize((String) SPUtils.get(app, "advObject", ""));
         assertEquals("spring", stored.getDatas().getAd_name());
+        assertTrue("a release build logs no request or answer", ShadowLog.getLogsForTag("OkHttp").isEmpty());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView skip = (TextView) splash.findViewById(R.id.btnSkip);
@@ -120,17 +130,47 @@ public class AdvertTest {
             video = shadowOf(app).getNextStartedService();
         }
         assertEquals(VideoDownloadService.class.getName(), video.getComponent().getClassName());
-        Robolectric.buildService(VideoDownloadService.class, video).create().startCommand(0, 2);
+        SplashActivity waiting = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await("until the video is saved the start page counts down alone", waiting::isFinishing);
+        Robolectric.buildService(VideoDownloadService.class, video).create().get().onHandleIntent(video);
         String expected = new File(Constants.CACHE_PATH, "adv_video.mp4").getAbsolutePath();
-        await("video saved", () -> expected.equals(SPUtils.get(app, "advName", "")));
+        assertEquals("the video is saved when the service's work ends", expected, SPUtils.get(app, "advName", ""));
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.video).getVisibility());
+        // the device's player knows the video: five seconds long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = screen.get();
+        TexureviewVideo player = (TexureviewVideo) splash.findViewById(R.id.video);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 16, 16);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        screen.pause();
+        assertFalse("leaving the splash pauses the video", player.isPlaying());
+        screen.resume();
+        assertTrue(player.isPlaying());
         splash.onProgress(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4s 跳过", ((TextView) splash.findViewById(R.id.btnSkip)).getText().toString());
         splash.onCompletion(null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        SplashActivity skipped = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TexureviewVideo second = (TexureviewVideo) skipped.findViewById(R.id.video);
+        second.onSurfaceTextureAvailable(new SurfaceTexture(0), 16, 16);
+        MediaPlayer playing = ReflectionHelpers.getField(second, "mp");
+        ReflectionHelpers.<Handler>getField(second, "handler").sendEmptyMessage(1);
+        skipped.findViewById(R.id.btnSkip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("skip stops the video", ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        second.pause();
+
+        TexureviewVideo alone = new TexureviewVideo(app);
+        alone.setUrl(expected);
+        alone.onSurfaceTextureAvailable(new SurfaceTexture(0), 16, 16);
+        alone.start();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue("a video with no listener plays on", alone.isPlaying());
     }
 }

@@ -42,10 +42,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -109,6 +111,7 @@ public class ServicesTest {
         }
         ServiceController<CacheClearService> service = Robolectric.buildService(CacheClearService.class).create();
         service.startCommand(0, 1);
+        service.startCommand(0, 2);
         Runnable check = ReflectionHelpers.getField(service.get(), "task");
         check.run();
         assertTrue("under the limit the cache stays", page.exists());
@@ -177,9 +180,11 @@ public class ServicesTest {
 
     @Test
     public void backgroundAudioPlaysAPlaylistAndObeysItsEvents() throws Exception {
-        // the device's player knows each sound: a quarter-second clip
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(250, 0));
+        // the device's player knows each of the app's sounds: a quarter-second clip; an id that
+        // names no sound is not played
+        final org.robolectric.shadows.util.DataSource none =
+                org.robolectric.shadows.util.DataSource.toDataSource("android.resource://" + app.getPackageName() + "/-1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> none.equals(source) ? null : new ShadowMediaPlayer.MediaInfo(250, 0));
         ArrayList<String> playlist = new ArrayList<>(Arrays.asList("ding", "dong"));
         Intent intent = new Intent(app, AudioPlayService.class).putExtra("rawName", "ding").putExtra("musicNames", playlist)
                 .putExtra("isLooping", true);
@@ -192,9 +197,19 @@ public class ServicesTest {
         EventBus.getDefault().post(new AudioEventMode("1"));
         assertTrue(player.isPlaying());
 
-        audio.get().onCompletion(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("the list moves on", "dong", ReflectionHelpers.getField(audio.get(), "rawName"));
+        assertEquals("the finished player is released", ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        android.media.MediaPlayer dong = ReflectionHelpers.getField(audio.get(), "mMediaPlayer");
+        assertTrue(dong.isPlaying());
+        audio.startCommand(0, 2);
+        assertEquals("a new start releases the playing one", ShadowMediaPlayer.State.END, shadowOf(dong).getState());
         EventBus.getDefault().post(new AudioEventMode("3"));
         assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+
+        ServiceController<AudioPlayService> silent = Robolectric.buildService(AudioPlayService.class,
+                new Intent(app, AudioPlayService.class).putExtra("rawName", "missing")).create();
+        silent.startCommand(0, 1);
+        assertTrue("an unknown sound plays nothing", shadowOf(silent.get()).isStoppedBySelf());
     }
 }
