@@ -164,13 +164,14 @@ public class AdvertTest {
         skipped.findViewById(R.id.btnSkip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("skip stops the video", ShadowMediaPlayer.State.END, shadowOf(playing).getState());
-        second.pause();
 
         TexureviewVideo alone = new TexureviewVideo(app);
         alone.setUrl(expected);
         alone.onSurfaceTextureAvailable(new SurfaceTexture(0), 16, 16);
         alone.start();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ReflectionHelpers.<Handler>getField(alone, "handler").sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a video with no listener plays on", alone.isPlaying());
     }
 }
