@@ -82,6 +82,8 @@ public class MainScreenTest {
         assertEquals(40, progress.getProgress());
         shadowOf(browser).getWebChromeClient().onReceivedTitle(browser, "Example Domain");
         assertEquals("the tab's own title stays", "Home", main.title.getText().toString());
+        // the page finishes, so its load timer stops and offers no reload in a later test
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 100);
 
         main.mTabHost.setCurrentTab(2);
         idle();
@@ -176,6 +178,7 @@ public class MainScreenTest {
     public void navButtonOpensTheDrawerWhoseItemsActAndLoadLinks() {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.id_drawerLayout);
         shadowOf(browser).getWebViewClient().onPageStarted(browser, "https://www.example.com/", null);
+        shadowOf(browser).getWebChromeClient().onProgressChanged(browser, 100);
         main.findViewById(R.id.ivOpenLeft).performClick();
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));

@@ -67,6 +67,8 @@ public class X5ScreensTest {
         assertEquals("错误代码: -8", ((TextView) page.getView().findViewById(R.id.errorCode)).getText());
         page.getView().findViewById(R.id.reload).performClick();
         assertEquals(1, web.getReloadInvocations());
+        // the page finishes, so its load timer stops and offers no reload in a later test
+        web.getWebChromeClient().onProgressChanged((WebView) browser.getView(), 100);
     }
 
     @Test
