@@ -80,7 +80,10 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
                 mMediaPlayer.setDataSource(this,sysRingtone);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             } catch (IOException e) {
+                // Without its source the ringtone cannot be prepared, so nothing is played.
                 e.printStackTrace();
+                stopSelf();
+                return START_STICKY_COMPATIBILITY;
             }
         }else{
             rawName = intent.getStringExtra("rawName");
