@@ -140,8 +140,9 @@ public class X5Browser extends WebView {
         try {
             context.deleteDatabase("webview.db");
             context.deleteDatabase("webviewCache.db");
-            if (context.getExternalCacheDir() != null) {
-                Utils.deleteFile(context.getExternalCacheDir());
+            java.io.File externalCache = context.getExternalCacheDir();
+            if (externalCache != null) {
+                Utils.deleteFile(externalCache);
             }
 
             Utils.clearApplicationData(context);
