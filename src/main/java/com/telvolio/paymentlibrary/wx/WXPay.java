@@ -41,16 +41,16 @@ public class WXPay {
                 req.packageValue = object.getString("package");
                 req.sign = object.getString("sign");
                 req.extData = "app data";
-                Toast.makeText(context, "正常调起支付", 0).show();
+                Toast.makeText(context, "正常调起支付", Toast.LENGTH_SHORT).show();
                 this.api.sendReq(req);
             } else {
                 // A "retcode" reply without "retmsg" also throws here and lands in the same catch.
                 Log.d("pay", "返回错误" + object.getString("retmsg"));
-                Toast.makeText(context, "返回错误" + object.getString("retmsg"), 0).show();
+                Toast.makeText(context, "返回错误" + object.getString("retmsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(context, "支付参数错误,请阅读帮助文档。", 0).show();
+            Toast.makeText(context, "支付参数错误,请阅读帮助文档。", Toast.LENGTH_SHORT).show();
         }
 
     }

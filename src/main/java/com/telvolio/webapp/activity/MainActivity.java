@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -203,8 +204,8 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         mTabHost.setOnTabChangedListener(this);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         // setShowDividers exists only on API 11 and above.
-        if (Build.VERSION.SDK_INT > 10) {
-            mTabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         loadProperties();
         if (mAppConfig.layoutConfig.getBottomConfig() != null) {
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     // Applies only to a drawer view tagged "LEFT". A drawer without a tag would
                     // throw here.
                     if (drawerView.getTag().equals("LEFT")) {
-                        ((WebFragment) getCurrentFragment()).setBrowserLayerType(1);
+                        ((WebFragment) getCurrentFragment()).setBrowserLayerType(View.LAYER_TYPE_SOFTWARE);
                         // The drawer grows from 0.7 to 1.0 as it opens, while its alpha rises from
                         // 0.6 to 1.0.
                         float leftScale = 1 - 0.3f * scale;
@@ -304,7 +305,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                ((WebFragment) getCurrentFragment()).setBrowserLayerType(0);
+                ((WebFragment) getCurrentFragment()).setBrowserLayerType(View.LAYER_TYPE_NONE);
             }
 
             @Override
@@ -755,7 +756,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         }
 
         // 接受扫码之后的结果
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == Constants.QRCODE_REQUEST_CODE && data != null) {
             final String jsCallback = data.getStringExtra("callback");
             final String content = data.getStringExtra("data");
             if (Utils.isLocalWebview(this)) {
@@ -830,7 +831,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             }
 
 
-            if (requestCode==2000){
+            if (requestCode == Constants.video_request_code){
                 videoUrl=null;
             }
         }
@@ -846,7 +847,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         // Called after the user comes back from the system settings. Permission is rechecked
         // directly, because no grant result comes with it.
         switch (requestCode) {
-            case 1100:
+            case Constants.permission_camera:
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     if (Utils.isLocalWebview(this)) {
@@ -867,14 +868,14 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     return true;
                 }
                 break;
-            case 1200:
+            case Constants.permission_storage:
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     upDateControl.okDownload();
                     return true;
                 }
                 break;
-            case 1300:
+            case Constants.permission_location:
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     final String callbackLocation = mAppConfig.getCallbackLocation();
@@ -883,7 +884,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     return true;
                 }
                 break;
-            case 1400:
+            case Constants.permission_phone_state:
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
                     final String phoneStateCallback = mAppConfig.getCallbackPhoneState();
@@ -993,7 +994,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             getWindow().getDecorView().setSystemUiVisibility(flags);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 barHeight.setVisibility(View.GONE);
             }
             // On KitKat and below the bar's height is raised to the status bar height and flagged,
@@ -1007,7 +1008,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖向显示
             getWindow().getDecorView().setSystemUiVisibility(0);
 
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 barHeight.setVisibility(View.VISIBLE);
             }
             if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -1093,7 +1094,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         }
         switch (requestCode) {
             // 110 to 140 answer runtime permission requests.
-            case 110:
+            case Constants.permission_camera_request:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Utils.isLocalWebview(this)) {
                         ((WebFragment) getCurrentFragment()).getLocalBrowser().post(new Runnable() {
@@ -1114,19 +1115,19 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
 
                 }
                 break;
-            case 120:
+            case Constants.permission_storage_request:
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     upDateControl.okDownload();
                 }
 
                 break;
-            case 130:
+            case Constants.permission_location_request:
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     final String callbackLocation = mAppConfig.getCallbackLocation();
                     ((WebFragment) getCurrentFragment()).getLocationResult(callbackLocation);
                 }
                 break;
-            case 131:
+            case Constants.permission_location_html_request:
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     // 131 only resumes the pending geolocation request in whichever browser is
                     // active.
@@ -1139,7 +1140,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     }
                 }
                 break;
-            case 140:
+            case Constants.permission_phone_state_request:
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     final String phoneStateCallback = mAppConfig.getCallbackPhoneState();
                     if (Utils.isLocalWebview(this)) {

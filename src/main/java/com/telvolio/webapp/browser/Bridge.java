@@ -460,14 +460,14 @@ public class Bridge {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                                 intent.setData(uri);
-                                ((MainActivity) context).startActivityForResult(intent, 1400);
+                                ((MainActivity) context).startActivityForResult(intent, Constants.permission_phone_state);
                             }
                         }).create().show();
             } else {
                 if (TextUtils.isEmpty(permisson_phone_state)) {
                     SPUtils.put(context, "permisson_phone_state", "1");
                 }
-                ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.READ_PHONE_STATE}, 140);
+                ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.READ_PHONE_STATE}, Constants.permission_phone_state_request);
             }
         } else {
             String mImei = Utils.getIMEI(context);
@@ -498,14 +498,14 @@ public class Bridge {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                                 intent.setData(uri);
-                                ((MainActivity) context).startActivityForResult(intent, 1300);
+                                ((MainActivity) context).startActivityForResult(intent, Constants.permission_location);
                             }
                         }).create().show();
             } else {
                 if (TextUtils.isEmpty(permission_location_ley)) {
                     SPUtils.put(context, "permission_location_ley", "1");
                 }
-                ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 130);
+                ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.permission_location_request);
             }
         } else {
             jsCallback.getLocationResult(callback);
@@ -1189,9 +1189,9 @@ public class Bridge {
                 e.printStackTrace();
                 return;
             }
-            AudioManager mAudioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int maxStream = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (finalResult * maxStream), 1);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (finalResult * maxStream), AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -1232,10 +1232,10 @@ public class Bridge {
                 return;
             }
 
-            AudioManager mAudioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int maxStream = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
-            mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) (r * maxStream), 1);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) (r * maxStream), AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -1299,7 +1299,8 @@ public class Bridge {
     @JavascriptInterface
     public void shareCutImage(String shareJsonData) {
         if (AppConfig.getInstance(context).isShare || AppConfig.getInstance(context).isShareByPlatform) {
-            if (PermissionUtils.permissionStorageHandle(context, 1230, 123)) {
+            if (PermissionUtils.permissionStorageHandle(context, Constants.permission_storage_share_setting,
+                    Constants.permission_storage_request_share)) {
                 Gson gson = new Gson();
                 try {
                     final ShareItem shareItem = gson.fromJson(shareJsonData, ShareItem.class);

@@ -51,6 +51,7 @@ import com.telvolio.webapp.browser.listeners.X5BrowserClientListener;
 import com.telvolio.webapp.browser.listeners.X5ChromeClientListener;
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.BrowserListDialog;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.modes.CheckUpdate;
@@ -157,7 +158,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     case 6:
                         String extra = msg.getData().getString("url");
                         String url = msg.getData().getString("src");
-                        showWindow(8, url, extra);
+                        showWindow(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, url, extra);
                         break;
                     default:
                         break;
@@ -1294,7 +1295,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         bottomSheetDialog = new BottomSheetDialog(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.longclick_dialog, null);
         bottomSheetDialog.setContentView(dialogView);
-        if (type == 5) {
+        if (type == WebView.HitTestResult.IMAGE_TYPE) {
             if (!mAppConfig.longClickSaveImage && !mAppConfig.longClickCopyImageUrl && !context.getResources().getBoolean(R.bool.is_qrcode)) {
                 return;
             }
@@ -1302,7 +1303,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 dialogView.findViewById(R.id.qrCode).setVisibility(View.GONE);
             }
         }
-        if (type == 8) {
+        if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (!mAppConfig.longClickSaveImage && !mAppConfig.longClickCopyImageUrl && !mAppConfig.longClickCopyUrl && !context.getResources().getBoolean(R.bool.is_browser) && !context.getResources().getBoolean(R.bool.is_qrcode)) {
                 return;
             }
@@ -1311,7 +1312,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 dialogView.findViewById(R.id.qrCode).setVisibility(View.GONE);
             }
         }
-        if (type == 7) {
+        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
             if (!mAppConfig.longClickCopyUrl && !context.getResources().getBoolean(R.bool.is_browser)) {
                 return;
             }
@@ -1373,7 +1374,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                         Toast.makeText(mMainActivity, "您还没有开启此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (PermissionUtils.permissionStorageHandle(getActivity(), 121, 1210)) {
+                    if (PermissionUtils.permissionStorageHandle(getActivity(),
+                            Constants.permission_storage_request_web_long_click, Constants.permission_storage_web_long_click_setting)) {
                         DownPicUtil.downPic(context, imgUrl, new DownPicUtil.DownFinishListener() {
 
                             @Override
@@ -1401,7 +1403,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     break;
 
                 case R.id.qrCode:
-                    if (PermissionUtils.permissionStorageHandle(getActivity(), 122, 1220)) {
+                    if (PermissionUtils.permissionStorageHandle(getActivity(),
+                            Constants.permission_storage_request_qrcode_long_click, Constants.permission_storage_qrcode_long_click_setting)) {
                         new LongClickImage(getActivity(), imgUrl, WebFragment.this);
                     }
                     break;

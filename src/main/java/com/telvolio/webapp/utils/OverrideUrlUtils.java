@@ -28,6 +28,7 @@ import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.JavaScriptUtils;
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.ClearCacheDialog;
 import com.telvolio.webapp.manage.LoginManage;
 import com.telvolio.webapp.manage.ShareManage;
@@ -139,7 +140,7 @@ public class OverrideUrlUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                        ((MainActivity) context).startActivityForResult(intent, 1100);
+                        ((MainActivity) context).startActivityForResult(intent, Constants.permission_camera);
                     }
                 });
                 builder.create().show();
@@ -150,13 +151,13 @@ public class OverrideUrlUtils {
                 }
                 //没有权限 先申请
                 ActivityCompat.requestPermissions((MainActivity)context,
-                        new String[]{Manifest.permission.CAMERA}, 110);
+                        new String[]{Manifest.permission.CAMERA}, Constants.permission_camera_request);
                 isOverride = false;
             }
         } else {
             Intent qrIntent = new Intent(context, CaptureActivity.class);
             qrIntent.putExtra("callback", callback);
-            ((Activity) context).startActivityForResult(qrIntent, 1000);
+            ((Activity) context).startActivityForResult(qrIntent, Constants.QRCODE_REQUEST_CODE);
         }
 
         return isOverride;

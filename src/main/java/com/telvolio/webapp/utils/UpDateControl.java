@@ -27,6 +27,7 @@ import com.telvolio.kwvfknl.R;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.dialog.SingleButtonDialog;
 import com.telvolio.webapp.manage.ScreenManager;
@@ -189,7 +190,7 @@ public class UpDateControl {
                                         ".APPLICATION_DETAILS_SETTINGS");
                                 localIntent.setData(Uri.fromParts("package", context.getPackageName
                                         (), null));
-                                ((MainActivity) context).startActivityForResult(localIntent, 1200);
+                                ((MainActivity) context).startActivityForResult(localIntent, Constants.permission_storage);
                             }
                         }).create();
                 root.show();
@@ -202,7 +203,7 @@ public class UpDateControl {
             }
 
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest
-                    .permission.WRITE_EXTERNAL_STORAGE}, 120);
+                    .permission.WRITE_EXTERNAL_STORAGE}, Constants.permission_storage_request);
 
             // Returns false while a request is pending. The download does not start here; it has
             // to be started again once the result comes back.

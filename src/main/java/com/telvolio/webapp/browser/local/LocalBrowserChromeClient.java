@@ -33,6 +33,7 @@ import android.widget.FrameLayout;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.browser.ActivityResult;
 import com.telvolio.webapp.browser.listeners.LocalChromeClientListener;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.utils.FileUtils;
 import com.telvolio.webapp.utils.ImageUtils;
 import com.telvolio.webapp.utils.PermissionUtils;
@@ -279,7 +280,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
 							// later through setGeoPermissionsCallback.
 							ActivityCompat.requestPermissions((MainActivity) mContext,
 									new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-									131);
+									Constants.permission_location_html_request);
 						} else {
 							callback.invoke(origin, true, true);
 						}
@@ -471,7 +472,8 @@ public class LocalBrowserChromeClient extends WebChromeClient {
         Activity activity = (Activity) mContext;
         // Without camera and storage permission the callback is answered with null at once, so the
         // page is not left waiting on a chooser that never opened.
-        if (!PermissionUtils.permissionCameraWithStorageHandler(activity, 1240, 124)){
+        if (!PermissionUtils.permissionCameraWithStorageHandler(activity,
+                Constants.permission_storage_setting_normal, Constants.permission_storage_request_normal)){
             uploadCallback.onReceiveValue(null);
             return true;
         }

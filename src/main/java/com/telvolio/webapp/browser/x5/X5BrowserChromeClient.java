@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.browser.ActivityResult;
 import com.telvolio.webapp.browser.listeners.X5ChromeClientListener;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.utils.FileUtils;
 import com.telvolio.webapp.utils.ImageUtils;
 import com.telvolio.webapp.utils.PermissionUtils;
@@ -257,19 +258,18 @@ public class X5BrowserChromeClient extends WebChromeClient {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. When the
-                    // runtime permission is still missing, the answer is deferred; the callback
-                    // and origin were stored above so setGeoPermissionsCallback can grant once the
-                    // permission result arrives.
-                    if (-1 == which) {
+                    // When the runtime permission is still missing, the answer is deferred; the
+                    // callback and origin were stored above so setGeoPermissionsCallback can grant
+                    // once the permission result arrives.
+                    if (DialogInterface.BUTTON_POSITIVE == which) {
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest
-                                    .permission.ACCESS_FINE_LOCATION}, 131);
+                                    .permission.ACCESS_FINE_LOCATION}, Constants.permission_location_html_request);
                         } else {
                             callback.invoke(origin, true, false);
                         }
-                    } else if (-2 == which) {
+                    } else if (DialogInterface.BUTTON_NEGATIVE == which) {
                         callback.invoke(origin, false, false);
                     }
                 }
@@ -430,7 +430,8 @@ public class X5BrowserChromeClient extends WebChromeClient {
                                      FileChooserParams fileChooserParams) {
         // Without camera and storage permission the page gets null at once, so its chooser request
         // ends. True is still returned because the request is handled here.
-        if (PermissionUtils.permissionCameraWithStorageHandler(((Activity) mContext), 1240, 124)) {
+        if (PermissionUtils.permissionCameraWithStorageHandler(((Activity) mContext),
+                Constants.permission_storage_setting_normal, Constants.permission_storage_request_normal)) {
             // Only one Uri[] request is served at a time; while one is pending, later calls start
             // nothing and are answered with null.
             if (mBrowser.mUploadCallback == null) {
