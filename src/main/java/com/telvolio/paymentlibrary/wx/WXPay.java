@@ -21,12 +21,12 @@ public class WXPay {
     public WXPay() {
     }
 
-    public void pay(Context context, String WX_APPID, String payInfo) throws JSONException {
+    public void pay(Context context, String appId, String payInfo) throws JSONException {
         try {
             // The API is recreated and re-registered on every call, so each payment uses the appid
             // passed in.
-            this.api = WXAPIFactory.createWXAPI(context, WX_APPID);
-            this.api.registerApp(WX_APPID);
+            this.api = WXAPIFactory.createWXAPI(context, appId);
+            this.api.registerApp(appId);
             PayReq req = new PayReq();
             JSONObject object = new JSONObject(payInfo);
             // A payload carrying "retcode" is treated as a server error reply; any other object

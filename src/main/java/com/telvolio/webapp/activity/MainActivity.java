@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
      */
     private void checkUpdate() {
         List<LayoutItem> mTabBars = mAppConfig.layoutConfig.getBottomConfig().getItems();
-        upDateControl.checkUpDate1(mTabBars.get(0).getUrl());
+        upDateControl.checkUpdate(mTabBars.get(0).getUrl());
     }
 
     /**

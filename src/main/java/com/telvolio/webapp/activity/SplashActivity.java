@@ -297,7 +297,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             images.add(id);
         }
 
-        SamplePagerAdapter adapter = new SamplePagerAdapter();
+        GuidePagerAdapter adapter = new GuidePagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setLastPagerListener(this);
         // Keeps every guide page alive, so paging back does not reload its image.
@@ -320,7 +320,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * ViewPager初始化
      */
-    class SamplePagerAdapter extends PagerAdapter {
+    class GuidePagerAdapter extends PagerAdapter {
 
         /**
          * 设置图片的数量

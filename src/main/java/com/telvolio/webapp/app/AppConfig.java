@@ -50,7 +50,7 @@ public class AppConfig {
     public int stateTextColor;
 
     //默认类型值
-    public static final String mAnds = "0";
+    public static final String DEFAULT_TYPE = "0";
 
     //描述信息
     public String description = "";
@@ -121,7 +121,7 @@ public class AppConfig {
         enterType = getResources(context).getString(R.string.enterType);
         isLeftMenu = getResources(context).getBoolean(R.bool.is_left_menu);
         leftMenuType = getResources(context).getString(R.string.left_menu_type);
-        if (TextUtils.isEmpty(leftMenuType)) leftMenuType = mAnds;
+        if (TextUtils.isEmpty(leftMenuType)) leftMenuType = DEFAULT_TYPE;
         isLoading = getResources(context).getBoolean(R.bool.is_loading);
         if (isLoading)
             loadGifName = getResources(context).getString(R.string.load_animation);
@@ -158,9 +158,9 @@ public class AppConfig {
             slideHideNavWithTabLayout = getResources(context).getBoolean(lockId);
         }
         // Brightness control follows the boolean named IsBrightness, and stays off without it.
-        int aa = ResourcesUtil.getBooleanId(context, "IsBrightness");
-        if (aa > 0)
-            isBrightness = getResources(context).getBoolean(aa);
+        int brightnessId = ResourcesUtil.getBooleanId(context, "IsBrightness");
+        if (brightnessId > 0)
+            isBrightness = getResources(context).getBoolean(brightnessId);
 
         isRefresh = getResources(context).getBoolean(R.bool.is_Refresh);
         isPay = getResources(context).getBoolean(R.bool.is_pay);
@@ -245,11 +245,11 @@ public class AppConfig {
         int exitTypeID = ResourcesUtil.getStringId(context, "exit_type");
         // A missing or empty exit_type falls back to the default type "0".
         if (exitTypeID < 0) {
-            exitType = mAnds;
+            exitType = DEFAULT_TYPE;
         } else {
             exitType = getResources(context).getString(exitTypeID);
             if (TextUtils.isEmpty(exitType))
-                exitType = mAnds;
+                exitType = DEFAULT_TYPE;
         }
 
     }
@@ -263,13 +263,13 @@ public class AppConfig {
         //启用底部菜单时为默认项设置主页地址，否则填充一个默认项
         if (isBottomMenu && (layoutConfig == null || !layoutConfig.getBottomConfig().getItems().isEmpty())) {
             if (layoutConfig != null) {
-                int defInedx = layoutConfig.getBottomConfig().getDefIndex();
+                int defIndex = layoutConfig.getBottomConfig().getDefIndex();
                 // A default index past the end falls back to item 0. A negative index is not
                 // guarded and would fail in get.
-                LayoutItem items = defInedx <= layoutConfig.getBottomConfig().getItems().size() - 1
-                        ? layoutConfig.getBottomConfig().getItems().get(defInedx)
+                LayoutItem defItem = defIndex <= layoutConfig.getBottomConfig().getItems().size() - 1
+                        ? layoutConfig.getBottomConfig().getItems().get(defIndex)
                         : layoutConfig.getBottomConfig().getItems().get(0);
-                items.setMainUrl(getResources(context).getString(R.string.mainUrl));
+                defItem.setMainUrl(getResources(context).getString(R.string.mainUrl));
             }
 
         } else {
@@ -296,7 +296,7 @@ public class AppConfig {
         webViewType = ResourcesUtil.getStringById(context, type);
         // A missing or empty webType falls back to the default type "0".
         if (TextUtils.isEmpty(webViewType))
-            webViewType = mAnds;
+            webViewType = DEFAULT_TYPE;
     }
 
     private void initClearCache(Context context) {

@@ -355,8 +355,8 @@ public class Bridge {
      * 指纹识别
      */
     @JavascriptInterface
-    public void fingerprint(String mi) {
-        jsCallback.onFingerprint(mi);
+    public void fingerprint(String json) {
+        jsCallback.onFingerprint(json);
     }
 
     /**

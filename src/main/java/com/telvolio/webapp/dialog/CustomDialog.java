@@ -67,7 +67,7 @@ public class CustomDialog extends Dialog {
     }
 
     /** A forced dialog: the message and the OK button only, and it cannot be dismissed. */
-    public void show2(String msg) {
+    public void showForced(String msg) {
         titleView.setVisibility(View.GONE);
         messageView.setText(msg);
         cancelButton.setVisibility(View.GONE);

@@ -166,9 +166,9 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             } else {
                 String realPath = (String) msg.obj;
                 String values[] = realPath.split("/");
-                String s = values[values.length - 1];
+                String fileName = values[values.length - 1];
                 try {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), realPath, s, null);
+                    MediaStore.Images.Media.insertImage(context.getContentResolver(), realPath, fileName, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -35,7 +35,7 @@ public class DownloadAdveService extends IntentService {
     /**
      * Only intents carrying this action are handled.
      */
-    private static final String ACTION_FOO = "com.telvolio.democollections.service";
+    private static final String ACTION_DOWNLOAD_ADVE = "com.telvolio.democollections.service";
 
     private static String imageCachePath;
 
@@ -57,7 +57,7 @@ public class DownloadAdveService extends IntentService {
         L.d("onHandlerIntent(Intent intent" + Thread.currentThread().getId());
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
+            if (ACTION_DOWNLOAD_ADVE.equals(action)) {
                 // Holds the last saved advertisement, kept in serialized form, so it can be
                 // compared with the server copy.
                 String advObject = (String) SPUtils.get(context, "advObject", "");
@@ -68,12 +68,12 @@ public class DownloadAdveService extends IntentService {
                         e.printStackTrace();
                     }
                 }
-                handleActionFoo();
+                handleActionDownloadAdve();
             }
         }
     }
 
-    private void handleActionFoo() {
+    private void handleActionDownloadAdve() {
         // With no network nothing is requested and the service is not stopped explicitly.
         if (Utils.isNetworkAvailable(context) != 0) {
             Call<AdveMode> adveResult = MainApplication.getServerAPI().getAdvInfo(
@@ -168,7 +168,7 @@ public class DownloadAdveService extends IntentService {
         // path is in use.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Intent intent = new Intent(context, DownloadAdveService.class);
-            intent.setAction(ACTION_FOO);
+            intent.setAction(ACTION_DOWNLOAD_ADVE);
             context.startService(intent);
         }
     }

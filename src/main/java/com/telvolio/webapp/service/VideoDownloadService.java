@@ -21,7 +21,7 @@ public class VideoDownloadService extends IntentService {
     /**
      * Only intents carrying this action are handled.
      */
-    private static final String ACTION_FOO = "com.telvolio.webapp.service.action.FOO";
+    private static final String ACTION_DOWNLOAD_VIDEO = "com.telvolio.webapp.service.action.FOO";
 
     private static final String EXTRA_PARAM2 = "com.telvolio.webapp.service.extra.PARAM2";
     private static final String URL_PARA = "url";
@@ -31,15 +31,15 @@ public class VideoDownloadService extends IntentService {
     }
 
     /**
-     * Starts this service to perform action Foo with the given parameters. If
-     * the service is already performing a task this action will be queued.
+     * Starts this service to download the video at url. If the service is already performing a
+     * task this action will be queued.
      *
      * @see IntentService
      */
-    public static void startDownloadVideo(Context context, String param1, String param2) {
+    public static void startDownloadVideo(Context context, String url, String param2) {
         Intent intent = new Intent(context, VideoDownloadService.class);
-        intent.setAction(ACTION_FOO);
-        intent.putExtra(URL_PARA, param1);
+        intent.setAction(ACTION_DOWNLOAD_VIDEO);
+        intent.putExtra(URL_PARA, url);
         intent.putExtra(EXTRA_PARAM2, param2);
         context.startService(intent);
     }
@@ -48,20 +48,20 @@ public class VideoDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
-                final String param1 = intent.getStringExtra(URL_PARA);
+            if (ACTION_DOWNLOAD_VIDEO.equals(action)) {
+                final String url = intent.getStringExtra(URL_PARA);
                 final String param2 = intent.getStringExtra(EXTRA_PARAM2);
-                handleActionFoo(param1, param2);
+                handleActionDownloadVideo(url, param2);
             }
         }
     }
 
     /**
-     * Handle action Foo by downloading the video on the service's worker thread, so the service
-     * stays alive until the download finishes.
+     * Downloads the video on the service's worker thread, so the service stays alive until the
+     * download finishes.
      */
-    private void handleActionFoo(String param1, String param2) {
-        downloadFile(param1);
+    private void handleActionDownloadVideo(String url, String param2) {
+        downloadFile(url);
     }
 
     private void downloadFile(String urlStr) {

@@ -234,7 +234,7 @@ public class UpDateControl {
         mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     }
 
-    public void checkUpDate1(String interf) {
+    public void checkUpdate(String interf) {
         // Skips the check when there is no network, which is 0 from isNetworkAvailable.
         if (Utils.isNetworkAvailable(context) != 0) {
             MainApplication.getServerAPI()
@@ -342,7 +342,7 @@ public class UpDateControl {
                         if (!TextUtils.isEmpty(updateMode.getDatas().getForce()) && "1".equals(updateMode.getDatas().getForce())) {
                             customDialog.setCanceledOnTouchOutside(false);
                             customDialog.setCancelable(false);
-                            customDialog.show2(updateMode.getMsg());
+                            customDialog.showForced(updateMode.getMsg());
                         } else {
                             customDialog.show("发现最新版本", "稍后再说", "马上更新", updateMode.getMsg());
                         }
@@ -365,7 +365,7 @@ public class UpDateControl {
                     if (!TextUtils.isEmpty(updateMode.getDatas().getForce()) && "1".equals(updateMode.getDatas().getForce())) {
                         customDialog.setCanceledOnTouchOutside(false);
                         customDialog.setCancelable(false);
-                        customDialog.show2(updateMode.getMsg());
+                        customDialog.showForced(updateMode.getMsg());
                     } else {
                         customDialog.show("发现最新版本", "稍后再说", "马上更新", updateMode.getMsg());
                     }
@@ -381,7 +381,7 @@ public class UpDateControl {
                 if (!TextUtils.isEmpty(updateMode.getDatas().getForce()) && "1".equals(updateMode.getDatas().getForce())) {
                     customDialog.setCanceledOnTouchOutside(false);
                     customDialog.setCancelable(false);
-                    customDialog.show2(updateMode.getMsg());
+                    customDialog.showForced(updateMode.getMsg());
                 } else {
                     customDialog.show("发现最新版本", "稍后再说", "马上更新", updateMode.getMsg());
                 }
