@@ -456,8 +456,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         int i = 0;
         for (final LayoutItem bar : mAppConfig.layoutConfig.getBottomConfig().getItems()) {
             TabHost.TabSpec tab = mTabHost.newTabSpec("tab" + i);
-            View tabView =null;
-            tabView = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
+            View tabView = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
             if (mAppConfig.isBottomMenu) {
                 tabView.setBackgroundDrawable(SelectorUtils.generatorDrawableState(mNormalColor, mSelectedColor));
                 if (Utils.isAlpha(mAppConfig.tabBarAlpha)) {
@@ -506,13 +505,13 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             Bundle bundle = new Bundle();
             // Only the default tab (or every tab when the bottom menu is off) is marked for
             // loading at creation. Other tabs are told not to load on creation.
-            bundle.putBoolean("isFirstLoad",i==mAppConfig.layoutConfig.getBottomConfig().getDefIndex() ||!mAppConfig.isBottomMenu ? true:false);
+            bundle.putBoolean("isFirstLoad", i == mAppConfig.layoutConfig.getBottomConfig().getDefIndex() || !mAppConfig.isBottomMenu);
             bundle.putString("titleText",bar.getTitle());
             // mainUrl takes precedence over url when it is set.
             bundle.putString("url", !TextUtils.isEmpty(bar.getMainUrl()) ? bar.getMainUrl() : bar.getUrl());
             bundle.putInt("tab_index", i);
             // The tab tag "tab"+i is what getCurrentFragment uses to find the fragment.
-            mTabHost.addTab(tab, (WebFragment.newInstance()).getClass(), bundle);
+            mTabHost.addTab(tab, WebFragment.class, bundle);
             // Each indicator's touch listener runs the item's button function; see
             // OnTouchListener.
             mTabHost.getTabWidget().getChildAt(i).setOnTouchListener(new OnTouchListener(i, bar));

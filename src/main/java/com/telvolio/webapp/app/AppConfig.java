@@ -172,7 +172,6 @@ public class AppConfig {
                 return;
             }
             List<LayoutItem> items = layoutConfig.getBottomConfig().getItems();
-            List<Integer> removes = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 LayoutItem item = items.get(i);
                 // A bottom item is kept only if it has a URL or a button function, and both a
@@ -180,11 +179,10 @@ public class AppConfig {
                 if ((TextUtils.isEmpty(item.getUrl()) && TextUtils.isEmpty(item.getBtnFunction()))
                         || TextUtils.isEmpty(item.getIconNormal())
                         || TextUtils.isEmpty(item.getIconPress())) { //底部必要URL不存在或是图标不存在
-                    removes.add(i);
                     // Removing inside the forward loop shifts later items down one slot, so i--
                     // makes the next pass re-check the item that moved into index i; without it
                     // every item right after a removed one would be skipped. The list is pruned in
-                    // place and the removes list is filled but never read.
+                    // place.
                     layoutConfig.getBottomConfig().getItems().remove(i);
                     i--;
                 }
@@ -200,19 +198,16 @@ public class AppConfig {
                 return;
             }
             List<LayoutItem> items = layoutConfig.getLeftConfig().getItems();
-            List<Integer> removes = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 LayoutItem item = items.get(i);
                 // A left item needs a URL or a function flag, and also a name; failing either rule
                 // drops it.
                 if (TextUtils.isEmpty(item.getUrl()) && TextUtils.isEmpty(item.getFunctionFlag())) {
-                    removes.add(i);
                     // Same in-place removal as the bottom menu: i-- keeps the loop on the item
                     // that slid into this slot.
                     layoutConfig.getLeftConfig().getItems().remove(i);
                     i--;
                 } else if(TextUtils.isEmpty(item.getName())){
-                    removes.add(i);
                     layoutConfig.getLeftConfig().getItems().remove(i);
                     i--;
                 }

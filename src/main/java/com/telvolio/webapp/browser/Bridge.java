@@ -92,8 +92,7 @@ public class Bridge {
     @JavascriptInterface
     public void checkAppInstalled(String callback, final String pType) {
         if (!TextUtils.isEmpty(pType)) {
-            String jsonData;
-            jsonData = Utils.isPkgInstalled(context, pType) ? ("{code:1,app:" + pType + "}") : ("{code:0,app:" + pType + "}");
+            String jsonData = Utils.isPkgInstalled(context, pType) ? ("{code:1,app:" + pType + "}") : ("{code:0,app:" + pType + "}");
             String jscode = JavaScriptUtils.callbackFunction(callback, jsonData);
             JavaScriptUtils.postJsInWebView(context, webview, jscode);
         }
@@ -195,9 +194,8 @@ public class Bridge {
     @JavascriptInterface
     public void checkWX(String callback) {
         if (!TextUtils.isEmpty(callback)) {
-            String js = "";
             int isIntsalled = Utils.isPkgInstalled(context, "com.tencent.mm") ? 1 : 0;
-            js = "javascript:" + callback + "(" + isIntsalled + ");";
+            String js = "javascript:" + callback + "(" + isIntsalled + ");";
             if (Utils.isLocalWebview(context)) {
                 ((LocalBrowser) webview).postJs(js);
             } else {
@@ -214,9 +212,8 @@ public class Bridge {
     @JavascriptInterface
     public void checkZFB(String callback) {
         if (!TextUtils.isEmpty(callback)) {
-            String js = "";
             int isIntsalled = Utils.isPkgInstalled(context, "com.eg.android.AlipayGphone") ? 1 : 0;
-            js = "javascript:" + callback + "(" + isIntsalled + ");";
+            String js = "javascript:" + callback + "(" + isIntsalled + ");";
             if (Utils.isLocalWebview(context)) {
                 ((LocalBrowser) webview).postJs(js);
             } else {
