@@ -79,7 +79,7 @@ public class MainApplication extends Application {
                     L.e("onViewInitFinished");
                     // Stores whether the X5 view loaded, so later code can choose between X5 and
                     // the system WebView.
-                    SPUtils.put(getApplicationContext(), "x5",b);
+                    SPUtils.put(getApplicationContext(), Constants.X5_INIT,b);
                 }
             });
         }

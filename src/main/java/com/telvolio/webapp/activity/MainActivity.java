@@ -505,11 +505,11 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             Bundle bundle = new Bundle();
             // Only the default tab (or every tab when the bottom menu is off) is marked for
             // loading at creation. Other tabs are told not to load on creation.
-            bundle.putBoolean("isFirstLoad", i == mAppConfig.layoutConfig.getBottomConfig().getDefIndex() || !mAppConfig.isBottomMenu);
-            bundle.putString("titleText",bar.getTitle());
+            bundle.putBoolean(Constants.IS_FIRST_LOAD, i == mAppConfig.layoutConfig.getBottomConfig().getDefIndex() || !mAppConfig.isBottomMenu);
+            bundle.putString(Constants.TITLE_PARAM, bar.getTitle());
             // mainUrl takes precedence over url when it is set.
-            bundle.putString("url", !TextUtils.isEmpty(bar.getMainUrl()) ? bar.getMainUrl() : bar.getUrl());
-            bundle.putInt("tab_index", i);
+            bundle.putString(Constants.URL_PARAM, !TextUtils.isEmpty(bar.getMainUrl()) ? bar.getMainUrl() : bar.getUrl());
+            bundle.putInt(Constants.TAB_INDEX, i);
             // The tab tag "tab"+i is what getCurrentFragment uses to find the fragment.
             mTabHost.addTab(tab, WebFragment.class, bundle);
             // Each indicator's touch listener runs the item's button function; see

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telvolio.kwvfknl.R;
 import com.telvolio.webapp.app.AppConfig;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.service.CacheClearService;
 import com.telvolio.webapp.service.DownloadAdveService;
@@ -83,7 +84,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (isAdve) {
             // 广告时间
             try {
-                String str = (String) SPUtils.get(this, "advObject", "");
+                String str = (String) SPUtils.get(this, Constants.ADV_OBJECT, "");
                 if (!TextUtils.isEmpty(str)) {
                     adveMode = (AdveMode) ObjectSerializer.deserialize(str);
                     // A stored advert of the image type adds this delay to launcherTime, e.g. a
@@ -116,10 +117,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void showAdve() {
         if (isAdve && adveMode != null) {
-            String advName = (String) SPUtils.get(this, "advName", "");
+            String advName = (String) SPUtils.get(this, Constants.ADV_NAME_KEY, "");
             if (!TextUtils.isEmpty(advName)) {
                 // Reads the same key a second time; the value is the same one tested just above.
-                advName = (String) SPUtils.get(this, "advName", "");
+                advName = (String) SPUtils.get(this, Constants.ADV_NAME_KEY, "");
                 String state = EnvironmentCompat.getStorageState(getExternalCacheDir());
                 // The advert file lives in external cache, so nothing is shown unless that storage
                 // reports the "mounted" state.
@@ -225,7 +226,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             showAdve();
             // The countdown runs unless a video advert has a downloaded file; in that case the
             // video's onProgress calls drive the handler instead.
-            if (adveMode == null || (adveMode != null && adveMode.getDatas().getIs_video() == 0) || TextUtils.isEmpty((String) SPUtils.get(this, "advName", ""))) {
+            if (adveMode == null || (adveMode != null && adveMode.getDatas().getIs_video() == 0) || TextUtils.isEmpty((String) SPUtils.get(this, Constants.ADV_NAME_KEY, ""))) {
                 startTime();
             }
         }
@@ -274,7 +275,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             btnSkip.setText(recLen + "s 跳过");
             //走到视频结束,继续走下面的倒计时
             if (recLen == 1 && (adveMode == null || adveMode.getDatas().getIs_video() == 0
-                    || TextUtils.isEmpty((String) SPUtils.get(SplashActivity.this, "advName", "")))) {
+                    || TextUtils.isEmpty((String) SPUtils.get(SplashActivity.this, Constants.ADV_NAME_KEY, "")))) {
                 showMainActivity();
                 if (timer != null) {
                     timer.cancel();
@@ -422,7 +423,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         Intent intent = new Intent(SplashActivity.this, ThirdpartyActivity.class);
                         Bundle extras = new Bundle();
-                        extras.putString("url", url);
+                        extras.putString(Constants.URL_PARAM, url);
                         intent.putExtras(extras);
                         startActivity(intent);
                     }

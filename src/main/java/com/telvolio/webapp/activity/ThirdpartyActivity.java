@@ -14,6 +14,7 @@ import com.telvolio.kwvfknl.R;
 import com.telvolio.webapp.browser.listeners.X5BrowserClientListener;
 import com.telvolio.webapp.browser.listeners.X5ChromeClientListener;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.utils.ResourcesUtil;
 import com.telvolio.webapp.utils.Utils;
 
@@ -66,7 +67,7 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
 
         if (extras != null) {
             // With no extras, mUrl stays null and is still passed on to loadBaseUrl.
-            mUrl = extras.getString("url");
+            mUrl = extras.getString(Constants.URL_PARAM);
         }
 
         // With the navigation bar turned off, mTitle and mBackAction stay null; pageReadyListener
@@ -78,7 +79,7 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
             mNavLayout.setBackgroundColor(mAppConfig.mNavColor);
 
             if (extras != null) {
-                mStrTitle = extras.getString("titleText");
+                mStrTitle = extras.getString(Constants.TITLE_PARAM);
 
                 // A title from the caller is fixed; only when it is missing does pageReadyListener
                 // fill in the page's own title.

@@ -447,7 +447,7 @@ public class Bridge {
         }
         AppConfig.getInstance(context).setCallbackPhoneState(callback);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            String permisson_phone_state = (String) SPUtils.get(context, "permisson_phone_state", "");
+            String permisson_phone_state = (String) SPUtils.get(context, Constants.permission_phone_state_key, "");
             if (!TextUtils.isEmpty(permisson_phone_state) && !ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_PHONE_STATE)) {
                 new AlertDialog.Builder(context)
                         .setMessage("需要您开启电话权限!")
@@ -462,7 +462,7 @@ public class Bridge {
                         }).create().show();
             } else {
                 if (TextUtils.isEmpty(permisson_phone_state)) {
-                    SPUtils.put(context, "permisson_phone_state", "1");
+                    SPUtils.put(context, Constants.permission_phone_state_key, "1");
                 }
                 ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.READ_PHONE_STATE}, Constants.permission_phone_state_request);
             }
@@ -485,7 +485,7 @@ public class Bridge {
         }
         AppConfig.getInstance(context).setCallbackLocation(callback);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            String permission_location_ley = (String) SPUtils.get(context, "permission_location_ley", "");
+            String permission_location_ley = (String) SPUtils.get(context, Constants.permission_location_key, "");
             if (!TextUtils.isEmpty(permission_location_ley) && !ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 new AlertDialog.Builder(context)
                         .setMessage("需要您开启定位权限!")
@@ -500,7 +500,7 @@ public class Bridge {
                         }).create().show();
             } else {
                 if (TextUtils.isEmpty(permission_location_ley)) {
-                    SPUtils.put(context, "permission_location_ley", "1");
+                    SPUtils.put(context, Constants.permission_location_key, "1");
                 }
                 ActivityCompat.requestPermissions(((MainActivity) context), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.permission_location_request);
             }

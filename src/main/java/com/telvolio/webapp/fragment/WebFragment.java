@@ -189,13 +189,13 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            isFirstLoad = arguments.getBoolean("isFirstLoad");
-            titleText = arguments.getString("titleText");
+            isFirstLoad = arguments.getBoolean(Constants.IS_FIRST_LOAD);
+            titleText = arguments.getString(Constants.TITLE_PARAM);
             if (TextUtils.isEmpty(titleText)) {
                 isTitle = false;
             }
-            url = arguments.getString("url");
-            index = arguments.getInt("tab_index");
+            url = arguments.getString(Constants.URL_PARAM);
+            index = arguments.getInt(Constants.TAB_INDEX);
         }
 
     }

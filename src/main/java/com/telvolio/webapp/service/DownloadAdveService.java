@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.telvolio.kwvfknl.R;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.activity.SplashActivity;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.ObjectSerializer;
@@ -60,7 +61,7 @@ public class DownloadAdveService extends IntentService {
             if (ACTION_DOWNLOAD_ADVE.equals(action)) {
                 // Holds the last saved advertisement, kept in serialized form, so it can be
                 // compared with the server copy.
-                String advObject = (String) SPUtils.get(context, "advObject", "");
+                String advObject = (String) SPUtils.get(context, Constants.ADV_OBJECT, "");
                 if (!TextUtils.isEmpty(advObject)) {
                     try {
                         oldAdveMode = (AdveMode) ObjectSerializer.deserialize(advObject);
@@ -107,7 +108,7 @@ public class DownloadAdveService extends IntentService {
                                 }
                                 //保存最新的广告对象
                                 String latestAdve = ObjectSerializer.serialize(advArray);
-                                SPUtils.put(context, "advObject", latestAdve);
+                                SPUtils.put(context, Constants.ADV_OBJECT, latestAdve);
                                 if (!TextUtils.isEmpty(adName)) {
                                     //删除以前的过期广告
                                     File oldAdve = new File(imageCachePath, adName + ".png");
@@ -135,7 +136,7 @@ public class DownloadAdveService extends IntentService {
                     }
                     if ("0".equals(advArray.getCode())) {
                         //删除过期广告保存信息
-                        SPUtils.remove(context, "advObject");
+                        SPUtils.remove(context, Constants.ADV_OBJECT);
                         stopSelf();
                     }
                 }
@@ -185,8 +186,8 @@ public class DownloadAdveService extends IntentService {
         // Rejects names that resolve outside the cache dir and drops the saved ad records so a bad
         // entry is not reused.
         if (!isInsideDir(new File(imageCachePath == null ? "" : imageCachePath), file)) {
-            SPUtils.remove(context, "advName");
-            SPUtils.remove(context, "advObject");
+            SPUtils.remove(context, Constants.ADV_NAME_KEY);
+            SPUtils.remove(context, Constants.ADV_OBJECT);
             stopSelf();
             return;
         }
@@ -209,20 +210,20 @@ public class DownloadAdveService extends IntentService {
                 }
                 fileOutputStream.flush();
                 //保存下载文件成功后本地缓存文件名称
-                SPUtils.put(context, "advName", file.getAbsolutePath());
+                SPUtils.put(context, Constants.ADV_NAME_KEY, file.getAbsolutePath());
                 //关闭服务
                 stopSelf();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            SPUtils.remove(context, "advName");
-            SPUtils.remove(context, "advObject");
+            SPUtils.remove(context, Constants.ADV_NAME_KEY);
+            SPUtils.remove(context, Constants.ADV_OBJECT);
             // A partial file is deleted on failure so it is never shown as a complete ad.
             file.delete();
         } catch (IOException e) {
             e.printStackTrace();
-            SPUtils.remove(context, "advName");
-            SPUtils.remove(context, "advObject");
+            SPUtils.remove(context, Constants.ADV_NAME_KEY);
+            SPUtils.remove(context, Constants.ADV_OBJECT);
             file.delete();
             stopSelf();
         } finally {

@@ -93,12 +93,12 @@ public class VideoDownloadService extends IntentService {
                 inputStream.close();
                 connection.disconnect();
                 //保存下载文件成功后本地缓存文件名称
-                SPUtils.put(this, "advName", file.getAbsolutePath());
+                SPUtils.put(this, Constants.ADV_NAME_KEY, file.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            SPUtils.remove(this, "advName");
-            SPUtils.remove(this, "advObject");
+            SPUtils.remove(this, Constants.ADV_NAME_KEY);
+            SPUtils.remove(this, Constants.ADV_OBJECT);
         } finally {
             try {
                 if (fileOutputStream != null)

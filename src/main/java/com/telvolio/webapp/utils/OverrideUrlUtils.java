@@ -127,7 +127,7 @@ public class OverrideUrlUtils {
     public static boolean qrcoderWithCallback(final Context context, String callback) {
         boolean isOverride = true;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            String camera_key = (String) SPUtils.get(context, "permission_camera_key", "");
+            String camera_key = (String) SPUtils.get(context, Constants.permission_camera_key, "");
             //没有权限
             if (!TextUtils.isEmpty(camera_key)
                     && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CAMERA)) {
@@ -147,7 +147,7 @@ public class OverrideUrlUtils {
                 isOverride = false;
             } else {
                 if (TextUtils.isEmpty(camera_key)) {
-                    SPUtils.put(context, "permission_camera_key", "1");
+                    SPUtils.put(context, Constants.permission_camera_key, "1");
                 }
                 //没有权限 先申请
                 ActivityCompat.requestPermissions((MainActivity)context,

@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.commons.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +53,8 @@ public class PermissionUtils {
                 message = "需要您开启存储和相机权限!";
             }
             final String finalMessage = message;
-            String storage_key = (String) SPUtils.get(context, "permission_storage_key", "");
-            String camera_key = (String) SPUtils.get(context, "permission_camera_key", "");
+            String storage_key = (String) SPUtils.get(context, Constants.permission_storage_key, "");
+            String camera_key = (String) SPUtils.get(context, Constants.permission_camera_key, "");
 
             // Only a permission still missing, asked for before and refused for good, sends the
             // user to the settings.
@@ -76,10 +77,10 @@ public class PermissionUtils {
                 isOverride = false;
             } else {
                 if (TextUtils.isEmpty(storage_key)) {
-                    SPUtils.put(context, "permission_storage_key", "1");
+                    SPUtils.put(context, Constants.permission_storage_key, "1");
                 }
                 if (TextUtils.isEmpty(camera_key)) {
-                    SPUtils.put(context, "permission_camera_key", "1");
+                    SPUtils.put(context, Constants.permission_camera_key, "1");
                 }
                 //没有权限 先申请
                 ActivityCompat.requestPermissions((MainActivity) context, permissionsList.toArray(new String[permissionsList.size()]), requestCode);
@@ -103,7 +104,7 @@ public class PermissionUtils {
             , final int settingsCode) {
         boolean isOverride = true;
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            String storage_key = (String) SPUtils.get(context, "permission_storage_key", "");
+            String storage_key = (String) SPUtils.get(context, Constants.permission_storage_key, "");
             //没有权限
             if (!TextUtils.isEmpty(storage_key)
                     && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -124,7 +125,7 @@ public class PermissionUtils {
                 isOverride = false;
             } else {
                 if (TextUtils.isEmpty(storage_key)) {
-                    SPUtils.put(context, "permission_storage_key", "1");
+                    SPUtils.put(context, Constants.permission_storage_key, "1");
                 }
                 //没有权限 先申请
                 ActivityCompat.requestPermissions((MainActivity) context,

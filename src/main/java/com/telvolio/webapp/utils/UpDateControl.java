@@ -177,7 +177,7 @@ public class UpDateControl {
             // The stored flag means storage permission has been asked for before. If it is set and
             // no rationale should be shown, the user chose not to be asked again, so only the
             // settings screen can grant it.
-            String status = (String) SPUtils.get(context, "permission_storage_key", "");
+            String status = (String) SPUtils.get(context, Constants.permission_storage_key, "");
             if (!TextUtils.isEmpty(status) && !ActivityCompat.shouldShowRequestPermissionRationale
                     ((MainActivity) context,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -199,7 +199,7 @@ public class UpDateControl {
 
             // Marks the first request, so the next denial can be told apart from a first-time ask.
             if (TextUtils.isEmpty(status)) {
-                SPUtils.put(context, "permission_storage_key", "1");
+                SPUtils.put(context, Constants.permission_storage_key, "1");
             }
 
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest
