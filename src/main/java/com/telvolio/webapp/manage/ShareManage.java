@@ -120,16 +120,16 @@ public class ShareManage {
         imageObject.title = title;
         imageObject.description = content;
         imageObject.actionUrl = targetUrl;
-        Bitmap imgUrl;
+        Bitmap image;
         // flag 0 means imageUrl is fetched over the network; any other value is handed to
         // Utils.convertToBitmap as a local source.
         if (flag == 0) {//表示网络图片
-            imgUrl = GetLocalOrNetBitmap(imageUrl);
+            image = GetLocalOrNetBitmap(imageUrl);
         } else {
-            imgUrl = Utils.convertToBitmap(this.imageUrl);
+            image = Utils.convertToBitmap(this.imageUrl);
         }
-        imgUrl = Bitmap.createScaledBitmap(imgUrl, 120, 120, true);
-        imageObject.setImageObject(imgUrl);
+        image = Bitmap.createScaledBitmap(image, 120, 120, true);
+        imageObject.setImageObject(image);
         return imageObject;
     }
 
@@ -543,15 +543,15 @@ public class ShareManage {
         mediaObject.description = content;
         Bitmap thumb = null;
         if (BCreateImage) {
-            Bitmap imgUrl;
+            Bitmap image;
             if (flag == 0) {//标识是网络图片
-                imgUrl = GetLocalOrNetBitmap(imageUrl);
+                image = GetLocalOrNetBitmap(imageUrl);
             } else {
-                imgUrl = Utils.convertToBitmap(imageUrl);
+                image = Utils.convertToBitmap(imageUrl);
             }
             // A null bitmap leaves the card without a thumbnail instead of failing.
-            if (imgUrl != null) {
-                thumb = Bitmap.createScaledBitmap(imgUrl, 120, 120, true);
+            if (image != null) {
+                thumb = Bitmap.createScaledBitmap(image, 120, 120, true);
                 mediaObject.setThumbImage(thumb);
                 mediaObject.thumbData = bmpToByteArray(thumb);
             }
@@ -578,25 +578,25 @@ public class ShareManage {
                 @Override
                 public void run() {
                     WXMediaMessage msg;
-                    Bitmap imgUrl = null;
+                    Bitmap image = null;
                     if (flag == 0) {//表示是网页图片
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = url;
                         msg = new WXMediaMessage(webpage);
                         msg.title = title;
                         msg.description = content;
-                        imgUrl = GetLocalOrNetBitmap(imageUrl);
+                        image = GetLocalOrNetBitmap(imageUrl);
                     } else {
-                        imgUrl = Utils.convertToBitmap(imageUrl);
-                        WXImageObject imgObj = new WXImageObject(imgUrl);
+                        image = Utils.convertToBitmap(imageUrl);
+                        WXImageObject imgObj = new WXImageObject(image);
                         msg = new WXMediaMessage();
                         msg.mediaObject = imgObj;
                     }
-                    if (imgUrl != null) {
-                        int height = imgUrl.getHeight();
-                        int width = imgUrl.getWidth();
+                    if (image != null) {
+                        int height = image.getHeight();
+                        int width = image.getWidth();
                         //设置缩略图
-                        Bitmap thumb = Bitmap.createScaledBitmap(imgUrl, width / 5, height / 5, true);
+                        Bitmap thumb = Bitmap.createScaledBitmap(image, width / 5, height / 5, true);
                         msg.thumbData = bmpToByteArray(thumb);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -619,7 +619,7 @@ public class ShareManage {
             new Thread() {
                 @Override
                 public void run() {
-                    Bitmap imgUrl;
+                    Bitmap image;
                     WXMediaMessage msg;
                     if (flag == 0) {//表示是网页图片
                         WXWebpageObject webpage = new WXWebpageObject();
@@ -627,18 +627,18 @@ public class ShareManage {
                         msg = new WXMediaMessage(webpage);
                         msg.title = title;
                         msg.description = content;
-                        imgUrl = GetLocalOrNetBitmap(imageUrl);
+                        image = GetLocalOrNetBitmap(imageUrl);
                     } else {
-                        imgUrl = Utils.convertToBitmap(imageUrl);
-                        WXImageObject imgObj = new WXImageObject(imgUrl);
+                        image = Utils.convertToBitmap(imageUrl);
+                        WXImageObject imgObj = new WXImageObject(image);
                         msg = new WXMediaMessage();
                         msg.mediaObject = imgObj;
                     }
-                    if (imgUrl != null) {
-                        int height = imgUrl.getHeight();
-                        int width = imgUrl.getWidth();
+                    if (image != null) {
+                        int height = image.getHeight();
+                        int width = image.getWidth();
                         //设置缩略图
-                        Bitmap thumb = Bitmap.createScaledBitmap(imgUrl, width / 5, height / 5, true);
+                        Bitmap thumb = Bitmap.createScaledBitmap(image, width / 5, height / 5, true);
                         msg.thumbData = bmpToByteArray(thumb);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
