@@ -114,8 +114,7 @@ public class UiUtils {
         XmlResourceParser xmlPullParser = null;
         try {
             xmlPullParser = context.getResources().getXml(R.xml.layout_config);
-            int event = -1;
-            event = xmlPullParser.getEventType();
+            int event = xmlPullParser.getEventType();
             String name = null;
             boolean isSetBottomConfig = false;
             boolean isSetBottomItem = false;
