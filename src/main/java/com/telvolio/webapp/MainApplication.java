@@ -65,9 +65,9 @@ public class MainApplication extends Application {
         // exactly "1".
         String webType = ResourcesUtil.getStringById(MainApplication.this,ResourcesUtil.getStringId(this,"webType"));
         if(TextUtils.isEmpty(webType)){
-            webType = "0";
+            webType = Constants.LOCAL_WEBVIEW;
         }
-        if("1".equals(webType)){
+        if(Constants.X5_WEBVIEW.equals(webType)){
             QbSdk.initX5Environment(MainApplication.this, new QbSdk.PreInitCallback() {
                 @Override
                 public void onCoreInitFinished() {

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             } else {
                 // With any exitType other than "1" there is nothing to go back to and no hint is
                 // shown, so this press does nothing and only the timestamp is updated.
-                if ("1".equals(mAppConfig.exitType)) {
+                if (Constants.EXIT_TOAST.equals(mAppConfig.exitType)) {
                     Toast.makeText(MainActivity.this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                 barHeight.setLayoutParams(params);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖向显示
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 barHeight.setVisibility(View.VISIBLE);
@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
      * other value exits at once.
      */
     public void quit() {
-        if ("0".equals(mAppConfig.exitType)) {
+        if (Constants.EXIT_DIALOG.equals(mAppConfig.exitType)) {
             if (customDialog == null) {
                 customDialog = new CustomDialog(mcontext, "确定退出吗？", "取消", "确定", null, new View.OnClickListener() {
                     @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.telvolio.kwvfknl.R;
 import com.telvolio.webapp.MainApplication;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.db.model.IpModel;
 import com.telvolio.webapp.uiconfig.LayoutConfig;
 import com.telvolio.webapp.uiconfig.LayoutItem;
@@ -408,7 +409,7 @@ public class AppConfig {
         // A missing loadType gives progress type "1". Note that exit_type above treats a missing
         // id as negative rather than zero.
         if (type == 0) {
-            progressType = "1";
+            progressType = Constants.WEB_PROGRESS_DIALOG;
         } else {
             progressType = getResources(context).getString(type);
         }

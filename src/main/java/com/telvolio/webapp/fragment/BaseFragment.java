@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.listeners.WebViewJavaScripteCallback;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.NavMenuConfig;
 
 /**
@@ -95,6 +96,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     // webViewType 为 "1" 时不是本地 WebView
     protected boolean isLocalWebview(){
         // Any value other than "1", including null, counts as a local WebView.
-        return !"1".equals(mAppConfig.webViewType);
+        return !Constants.X5_WEBVIEW.equals(mAppConfig.webViewType);
     }
 }

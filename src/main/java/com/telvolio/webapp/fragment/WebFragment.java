@@ -210,13 +210,13 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         } else {
 
             if (Utils.isAlpha(mAppConfig.tabBarAlpha) && mAppConfig.isNav) {
-                if ("1".equals(mAppConfig.webViewType)) {
+                if (Constants.X5_WEBVIEW.equals(mAppConfig.webViewType)) {
                     rootLayoutId = R.layout.fragment_x5_web_full;
                 } else {
                     rootLayoutId = R.layout.fragment_local_web_full;
                 }
             } else {
-                if ("1".equals(mAppConfig.webViewType)) {
+                if (Constants.X5_WEBVIEW.equals(mAppConfig.webViewType)) {
                     rootLayoutId = R.layout.fragment_x5_web;
                 } else {
                     rootLayoutId = R.layout.fragment_local_web;
@@ -495,7 +495,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     }
 
                     if (loadingView != null && !isPullRefreshAction) {
-                        if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
+                        if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_DIALOG)) {
                             loadingView.show();
                         }
                     }
@@ -597,7 +597,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             @Override
             public void pageProgressListener(final LocalBrowser webView, final int newProgress) {
                 loadProgress = newProgress; // 进度条
-                if (newProgress == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                if (newProgress == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_TOP)) {
                     webProgress.setProgress(newProgress);
                     webView.postDelayed(new Runnable() {
                         public void run() {
@@ -607,7 +607,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     }, 800);
                 } else {
                     webProgressPer = newProgress;
-                    if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                    if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_TOP)) {
                         webProgress.setVisibility(View.VISIBLE);
                         webProgress.setProgress(webProgressPer);
                     }
@@ -866,7 +866,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     }
 
                     if (loadingView != null && !isPullRefreshAction) {
-                        if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
+                        if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_DIALOG)) {
                             loadingView.show();
                         }
                     }
@@ -958,7 +958,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             @Override
             public void pageProgressListener(final X5Browser browser, final int i) {
                 loadProgress = i; // 进度条
-                if (i == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                if (i == 100 && !TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_TOP)) {
                     webProgress.setProgress(i);
                     browser.postDelayed(new Runnable() {
                         public void run() {
@@ -968,7 +968,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     }, 800);
                 } else {
                     webProgressPer = i;
-                    if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("0")) {
+                    if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_TOP)) {
                         webProgress.setVisibility(View.VISIBLE);
                         webProgress.setProgress(webProgressPer);
                     }
@@ -1232,14 +1232,14 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
 
         if (msg.equals("splashOk1")) {
             if (isFirstLoad && loadingView != null) {
-                if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
+                if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_DIALOG)) {
                     loadingView.show();
                 }
             }
         }
         if (msg.equals("guideOk1")) {
             if (isFirstLoad && loadingView != null) {
-                if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
+                if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals(Constants.WEB_PROGRESS_DIALOG)) {
                     loadingView.show();
                 }
             }

@@ -102,13 +102,13 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // -1 is AUDIOFOCUS_LOSS and 1 is AUDIOFOCUS_GAIN; transient losses fall through unhandled.
-        if(-1 == focusChange){
+        // Transient losses fall through unhandled.
+        if(AudioManager.AUDIOFOCUS_LOSS == focusChange){
             if(mMediaPlayer!=null && mMediaPlayer.isPlaying()){
                 mMediaPlayer.pause();
                 isPause = true;
             }
-        }else if(1 == focusChange){
+        }else if(AudioManager.AUDIOFOCUS_GAIN == focusChange){
             // Resumes only what focus loss paused, never a player the user stopped.
             if(isPause){
                 if(mMediaPlayer!=null){

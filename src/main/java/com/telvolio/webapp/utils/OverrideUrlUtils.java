@@ -444,7 +444,7 @@ public class OverrideUrlUtils {
         }
         AppConfig appConfig = AppConfig.getInstance(mContext);
         if (appConfig.isPush && appConfig.isPushTag) {
-            if ("1".equals(appConfig.pushType)) {
+            if (AppConfig.JPUSH_TYPE.equals(appConfig.pushType)) {
                 JPushInterface.setTags(mContext, sets, new TagAliasCallback() {
                     @Override
                     public void gotResult(int result, String msg, Set<String> tags) {

@@ -50,7 +50,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
 	/**
 	 * 1 is SCREEN_ORIENTATION_PORTRAIT.
 	 */
-	private int mOriginalOrientation = 1;
+	private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
 	private final LocalBrowser mBrowser;
 	private final Context mContext;
@@ -458,7 +458,7 @@ public class LocalBrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        // Forwards the stored orientation, initially 1 (SCREEN_ORIENTATION_PORTRAIT). The
+        // Forwards the stored orientation, initially SCREEN_ORIENTATION_PORTRAIT. The
         // three-argument overload always switches to landscape anyway.
         onShowCustomView(view, mOriginalOrientation, callback);
         super.onShowCustomView(view, callback);
