@@ -516,8 +516,8 @@ public class Bridge {
      */
     @JavascriptInterface
     public void getMusicVolume(String callback) {
-        String jsCallback1 = JavaScriptUtils.callbackFunction(callback, Utils.getMusicVolume(context) + "");
-        JavaScriptUtils.postJsInWebView(context, webview, jsCallback1);
+        String jscode = JavaScriptUtils.callbackFunction(callback, Utils.getMusicVolume(context) + "");
+        JavaScriptUtils.postJsInWebView(context, webview, jscode);
     }
 
     /**

@@ -83,31 +83,31 @@ public class DownloadAdveService extends IntentService {
             adveResult.enqueue(new Callback<AdveMode>() {
                 @Override
                 public void onResponse(Call<AdveMode> call, Response<AdveMode> response) {
-                    AdveMode advArray = response.body();
-                    if (advArray == null) {
+                    AdveMode newAdveMode = response.body();
+                    if (newAdveMode == null) {
                         stopSelf();
                         return;
                     }
                     // Code "200" means an advertisement is configured and "0" means none, which
                     // clears the saved one.
-                    if ("200".equals(advArray.getCode())) {
+                    if ("200".equals(newAdveMode.getCode())) {
                         String adName = "";
-                        if (!TextUtils.isEmpty(advArray.getDatas().getAd_pic())) {
+                        if (!TextUtils.isEmpty(newAdveMode.getDatas().getAd_pic())) {
                             if (oldAdveMode != null) {
                                 adName = oldAdveMode.getDatas().getAd_name();
                                 //判断广告是否有更新
-                                if (advArray.getDatas().getAd_name().equals(adName)) {
+                                if (newAdveMode.getDatas().getAd_name().equals(adName)) {
                                     stopSelf();
                                     return;
                                 }
                             }
                             try {
-                                if (advArray.getDatas().getAd_delay_time() <= 0l) {
+                                if (newAdveMode.getDatas().getAd_delay_time() <= 0l) {
                                     //设置开屏页默认停在的时间
-                                    advArray.getDatas().setAd_delay_time(SplashActivity.launcherTime);
+                                    newAdveMode.getDatas().setAd_delay_time(SplashActivity.launcherTime);
                                 }
                                 //保存最新的广告对象
-                                String latestAdve = ObjectSerializer.serialize(advArray);
+                                String latestAdve = ObjectSerializer.serialize(newAdveMode);
                                 SPUtils.put(context, Constants.ADV_OBJECT, latestAdve);
                                 if (!TextUtils.isEmpty(adName)) {
                                     //删除以前的过期广告
@@ -119,22 +119,22 @@ public class DownloadAdveService extends IntentService {
                                         oldAdve.delete();
                                     }
                                 }
-                                if (advArray.getDatas().getIs_video() == 1){
+                                if (newAdveMode.getDatas().getIs_video() == 1){
                                     //广告为视频时下载视频
-                                    VideoDownloadService.startDownloadVideo(context,advArray.getDatas().getAd_pic(),"");
+                                    VideoDownloadService.startDownloadVideo(context,newAdveMode.getDatas().getAd_pic(),"");
                                 } else {
-                                    String adUrl = advArray.getDatas().getAd_pic();
-                                    String adName1 = advArray.getDatas().getAd_name();
+                                    String adUrl = newAdveMode.getDatas().getAd_pic();
+                                    String newAdName = newAdveMode.getDatas().getAd_name();
                                     // Downloads on a separate thread because this callback must
                                     // not block on network reads.
-                                    new Thread(new DownloadAdvRunnable(adUrl, adName1 + ".png")).start();
+                                    new Thread(new DownloadAdvRunnable(adUrl, newAdName + ".png")).start();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    if ("0".equals(advArray.getCode())) {
+                    if ("0".equals(newAdveMode.getCode())) {
                         //删除过期广告保存信息
                         SPUtils.remove(context, Constants.ADV_OBJECT);
                         stopSelf();

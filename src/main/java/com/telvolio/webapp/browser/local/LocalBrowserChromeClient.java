@@ -213,19 +213,19 @@ public class LocalBrowserChromeClient extends WebChromeClient {
 						}
 						String path = FileUtils.getPath(mContext, result);
 						if (!TextUtils.isEmpty(path) && Utils.fileIsExists(path)) {
-							Uri yzResutlUri = null;
+							Uri resultUri = null;
 							String imagePath = path;
 							// 判断是否为图片, 图片先压缩再返回
 							String type = Utils.imgType(imagePath);
 							if (TextUtils.isEmpty(type)) {
-								yzResutlUri = Uri.fromFile(new File(imagePath));
+								resultUri = Uri.fromFile(new File(imagePath));
 							} else {
 								Bitmap b = ImageUtils.getimage(imagePath);
 								String uriStr = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), b, null, null);
-								yzResutlUri = Uri.parse(uriStr);
+								resultUri = Uri.parse(uriStr);
 							}
 							// 封装回调参数
-							Uri[] results = new Uri[] { yzResutlUri };
+							Uri[] results = new Uri[] { resultUri };
 							mBrowser.mUploadCallback.onReceiveValue(results);
 							mBrowser.mUploadCallback = null;
 						} else {

@@ -213,9 +213,9 @@ public class X5BrowserChromeClient extends WebChromeClient {
                                 } else {
                                     // 图片：处理后保存到相册
                                     Bitmap b = ImageUtils.getimage(realPath);
-                                    String n = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
+                                    String uriStr = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                                             b, null, null);
-                                    result = Uri.parse(n);
+                                    result = Uri.parse(uriStr);
                                 }
                                 Uri[] results = new Uri[]{result};
                                 mBrowser.mUploadCallback.onReceiveValue(results);
